@@ -70,7 +70,7 @@ public final class CarouselMenu extends MenuScreen
             this.left = (MainCanvas.consumeKeyBit((byte)2, true) || MainCanvas.consumeKeyBit((byte)14, true) || TouchInput.isBothInside(20, 135 - height / 2, width, height));
             if (!this.confirm) {
                 // Tapping the shown item's frame, centred at (160, 150), also confirms.
-                this.confirm = (MainCanvas.consumeKeyBit((byte)4, true) || MainCanvas.consumeKeyBit((byte)15, true) || MainCanvas.consumeKeyBit((byte)5, true) || TouchInput.isButtonDown(0) || TouchInput.isBothInside(160 - (LoadProgress.frames[LoadProgress.menuFrames[this.displayIndex]][3] >> 1), 150 - (LoadProgress.frames[LoadProgress.menuFrames[this.displayIndex]][4] >> 1), LoadProgress.frames[LoadProgress.menuFrames[this.displayIndex]][3], LoadProgress.frames[LoadProgress.menuFrames[this.displayIndex]][4]));
+                this.confirm = (MainCanvas.consumeKeyBit((byte)4, true) || MainCanvas.consumeKeyBit((byte)15, true) || MainCanvas.consumeKeyBit((byte)5, true) || TouchInput.isButtonDown(0) || TouchInput.isBothInside(160 - (LoadProgress.frameSizes[LoadProgress.menuFrames[this.displayIndex]][3] >> 1), 150 - (LoadProgress.frameSizes[LoadProgress.menuFrames[this.displayIndex]][4] >> 1), LoadProgress.frameSizes[LoadProgress.menuFrames[this.displayIndex]][3], LoadProgress.frameSizes[LoadProgress.menuFrames[this.displayIndex]][4]));
             }
             this.back = (MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1));
         }
@@ -84,17 +84,17 @@ public final class CarouselMenu extends MenuScreen
         gameBuffer.drawImage(LoadProgress.images[7], 320 - LoadProgress.images[7].width >> 1, 7, 0);
         // The current item moves with scrollOffset. The incoming one is drawn 320 px away on the
         // opposite side.
-        LoadProgress.drawFrame(LoadProgress.menuFrames[this.index], 160 + CarouselMenu.scrollOffset, 150 - (LoadProgress.frames[LoadProgress.menuFrames[this.index]][4] >> 1), 0);
+        LoadProgress.drawFrame(LoadProgress.menuFrames[this.index], 160 + CarouselMenu.scrollOffset, 150 - (LoadProgress.frameSizes[LoadProgress.menuFrames[this.index]][4] >> 1), 0);
         if (CarouselMenu.direction != 0) {
-            LoadProgress.drawFrame(LoadProgress.menuFrames[this.displayIndex], 160 + CarouselMenu.scrollOffset - 320 * CarouselMenu.direction, 150 - (LoadProgress.frames[LoadProgress.menuFrames[this.displayIndex]][4] >> 1), 0);
+            LoadProgress.drawFrame(LoadProgress.menuFrames[this.displayIndex], 160 + CarouselMenu.scrollOffset - 320 * CarouselMenu.direction, 150 - (LoadProgress.frameSizes[LoadProgress.menuFrames[this.displayIndex]][4] >> 1), 0);
         }
         gameBuffer.drawImage(LoadProgress.images[9], 300, 135, 10);
         gameBuffer.drawRegion(LoadProgress.images[9], 0, 0, LoadProgress.images[9].width, LoadProgress.images[9].height, 2, 20, 135, 6);
-        SoftKeys.draw(gameBuffer, 0, 7);
+        OptionMenu.drawSoftKeys(gameBuffer, 0, 7);
     }
     
     @Override
-    public final void step(final float delta) {
+    public final void update(final float delta) {
         // A new direction is taken only while idle, so extra presses during a slide are dropped.
         if (this.right) {
             this.right = false;
@@ -114,16 +114,16 @@ public final class CarouselMenu extends MenuScreen
             if (CarouselMenu.direction == 0) {
                 MainCanvas.setNextState(this.targetStates[this.index]);
             }
-            AudioManager.stop();
-            AudioManager.play((byte)0);
+            AudioManager.stopSound();
+            AudioManager.playSound((byte)0);
         }
         if (this.back) {
             this.back = false;
             if (CarouselMenu.direction == 0) {
                 MainCanvas.setNextState(11);
             }
-            AudioManager.stop();
-            AudioManager.play((byte)0);
+            AudioManager.stopSound();
+            AudioManager.playSound((byte)0);
         }
         // A slide moves 320 px per delta unit, so it takes one unit. The offset clamps at 320, and
         // the next step advances index with wrap.

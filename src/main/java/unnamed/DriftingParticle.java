@@ -49,6 +49,6 @@ public final class DriftingParticle extends Entity {
 
     @Override
     public final void render(GameBuffer canvas) {
-        LoadProgress.draw(LoadProgress.icons[spriteIndex], (int) x, (int) y, 0);
+        LoadProgress.drawFrame(LoadProgress.icons[spriteIndex], (int) x, (int) y, 0);
     }
 }

@@ -128,7 +128,7 @@ public final class GameScreens {
                 if (playerCount.backRequested) {
                     MainCanvas.setNextState(8);
                     AudioManager.stopAll();
-                    AudioManager.play((byte)0);
+                    AudioManager.playSound((byte)0);
                     break;
                 }
 
@@ -143,7 +143,7 @@ public final class GameScreens {
                     }
 
                     AudioManager.stopAll();
-                    AudioManager.play((byte)0);
+                    AudioManager.playSound((byte)0);
                 }
 
                 if (playerCount.leftRequested) {
@@ -186,14 +186,14 @@ public final class GameScreens {
                     cheatIndex = 0;
                     MainCanvas.setNextState(8);
                     AudioManager.stopAll();
-                    AudioManager.play((byte)0);
+                    AudioManager.playSound((byte)0);
                 }
                 break;
             case 12:
-                ConfirmScreen.getInstance().update();
+                ConfirmScreen.getInstance().update(dt);
                 break;
             case 13:
-                GridMenu.getInstance().update();
+                GridMenu.getInstance().update(dt);
                 break;
             case 14:
                 ShopScreen.getInstance().tick(dt);
@@ -211,7 +211,7 @@ public final class GameScreens {
                     if (MainCanvas.previousState != 110) {
                         MainCanvas.setNextState(13);
                         AudioManager.stopAll();
-                        AudioManager.play((byte)0);
+                        AudioManager.playSound((byte)0);
                         break;
                     }
                 } else if (completeScreen.backRequested) {
@@ -219,23 +219,23 @@ public final class GameScreens {
 
                     // Every path clears the scene and goes to state 100, except when both counts
                     // are 0 and the flag is set, which goes to state 109.
-                    if (PlayerProgress.countA() == 0 && PlayerProgress.countB() == 0) {
+                    if (PlayerProgress.getWorld() == 0 && PlayerProgress.getLevel() == 0) {
                         if (PlayerProgress.flag) {
                             MainCanvas.setNextState(109);
                             AudioManager.stopAll();
-                            AudioManager.play((byte)0);
+                            AudioManager.playSound((byte)0);
                             break;
                         }
 
-                        SceneDirector.currentScene = null;
+                        LevelHolder.level = null;
                         MainCanvas.setNextState(100);
                         AudioManager.stopAll();
-                        AudioManager.play((byte)0);
+                        AudioManager.playSound((byte)0);
                     } else {
-                        SceneDirector.currentScene = null;
+                        LevelHolder.level = null;
                         MainCanvas.setNextState(100);
                         AudioManager.stopAll();
-                        AudioManager.play((byte)0);
+                        AudioManager.playSound((byte)0);
                     }
                 }
                 break;
@@ -251,12 +251,12 @@ public final class GameScreens {
      * padding of 28.
      */
     public static void layout() {
-        viewX = 320 - LoadProgress.sprites[10].width >> 1;
-        viewY = 240 - LoadProgress.sprites[10].height >> 1;
-        viewRight = viewX + LoadProgress.sprites[10].width;
-        hudY = hudBottomY = viewY + LoadProgress.sprites[10].height;
-        playfieldWidth = LoadProgress.sprites[10].width;
-        playfieldHeight = LoadProgress.sprites[10].height;
+        viewX = 320 - LoadProgress.images[10].width >> 1;
+        viewY = 240 - LoadProgress.images[10].height >> 1;
+        viewRight = viewX + LoadProgress.images[10].width;
+        hudY = hudBottomY = viewY + LoadProgress.images[10].height;
+        playfieldWidth = LoadProgress.images[10].width;
+        playfieldHeight = LoadProgress.images[10].height;
         margin = (int)((float)playfieldWidth * 0.1F);
         padding = (int)((float)playfieldWidth * 0.1F);
     }
@@ -272,7 +272,7 @@ public final class GameScreens {
             resetSpriteBanks();
             if (AudioManager.musicPending) {
                 AudioManager.release();
-                AudioManager.start((byte)0);
+                AudioManager.playSound((byte)0);
             }
         }
 
@@ -286,12 +286,12 @@ public final class GameScreens {
             case 1:
                 IntroScreen intro = IntroScreen.getInstance();
                 resetSpriteBanks();
-                AudioManager.stop((byte)0);
+                AudioManager.stopMusic((byte)0);
                 JewelConquest2.checkLanguage();
                 intro.elapsed = 0.0F;
                 break;
             case 2:
-                MenuScreen.getInstance().open(parameter);
+                MenuScreen.getInstance().reset();
                 break;
             case 3:
             case 4:
@@ -308,7 +308,7 @@ public final class GameScreens {
                 OptionsScreen.getInstance().reset();
                 break;
             case 7:
-                MenuScreen.getInstance().open(parameter);
+                MenuScreen.getInstance().reset();
                 break;
             case 8:
                 HelpScreen.getInstance().reset();
@@ -340,11 +340,11 @@ public final class GameScreens {
                 int listY = viewY + padding + Math.max(lines2Height, linesHeight);
                 int listHeight = playfieldHeight - (padding << 1) - Math.max(lines2Height, linesHeight) - ConfigLoader.lineHeight(0) / 2;
                 playerCount.list = new ScrollList(viewX + margin, listY, playfieldWidth - (margin << 1), listHeight);
-                playerCount.list.init();
+                playerCount.list.rebuild();
                 playerCount.setCount(1);
                 // Each arrow sits the width of "M / M" from the centre, clear of the "n / 2"
                 // counter drawn at the same y.
-                playerCount.arrowOffset = ConfigLoader.textWidth(0, "M / M");
+                playerCount.arrowOffset = ConfigLoader.stringWidth(0, "M / M");
                 playerCount.arrowSize = ConfigLoader.lineHeight(0);
                 break;
             case 10:
@@ -354,7 +354,7 @@ public final class GameScreens {
                 ConfirmScreen.getInstance().reset();
                 break;
             case 13:
-                GridMenu.getInstance().layout();
+                GridMenu.getInstance().reset();
                 break;
             case 14:
                 ShopScreen.getInstance().open(parameter);
@@ -394,8 +394,8 @@ public final class GameScreens {
                 // padding above the panel's bottom edge.
                 completeScreen.listY = completeScreen.labelY + ConfigLoader.wrap(new String[]{StringTable.strings[completeScreen.textIndex]}, playfieldWidth - (margin << 1), 1) * ConfigLoader.lineHeight(1) + (int)(0.5F * (float)ConfigLoader.lineHeight(1));
                 completeScreen.list = new ScrollList(viewX + margin, completeScreen.listY, playfieldWidth - (margin << 1), playfieldHeight - padding - completeScreen.listY + viewY);
-                completeScreen.list.setSelected(completeScreen.iconIndex, 0);
-                completeScreen.list.init();
+                completeScreen.list.setText(completeScreen.iconIndex, 0);
+                completeScreen.list.rebuild();
             default:
         }
     }
@@ -411,15 +411,15 @@ public final class GameScreens {
         switch (MainCanvas.currentState) {
             case 1:
                 IntroScreen.getInstance();
-                if (LoadProgress.sprites[0] != null) {
+                if (LoadProgress.images[0] != null) {
                     graphics.setColor(-1);
                     graphics.setClip(0, 0, 320, 240);
-                    graphics.drawImage(LoadProgress.sprites[0], 160, 120, 3);
+                    graphics.drawImage(LoadProgress.images[0], 160, 120, 3);
                 }
                 break;
             case 2:
                 MenuScreen.getInstance();
-                MenuScreen.paint(graphics);
+                MenuScreen.getInstance().paint(graphics);
                 break;
             case 3:
             case 4:
@@ -439,7 +439,7 @@ public final class GameScreens {
                 break;
             case 7:
                 MenuScreen.getInstance();
-                MenuScreen.paint(graphics);
+                MenuScreen.getInstance().paint(graphics);
                 break;
             case 8:
                 HelpScreen.getInstance();
@@ -477,10 +477,10 @@ public final class GameScreens {
                 CheatScreen.getInstance();
                 renderPlayfieldBackground(graphics);
                 if (!cheatUnlocked) {
-                    ConfigLoader.drawIndexedText(graphics, FontIds.fonts[0], new short[]{0, 1, 2, 3, 4, 5}, playfieldWidth - (margin << 1), ConfigLoader.gap());
+                    ConfigLoader.drawText(graphics, FontIds.fonts[0], new short[]{0, 1, 2, 3, 4, 5}, viewY + padding, playfieldWidth - (margin << 1), ConfigLoader.lineHeight(0));
                 } else {
                     ConfigLoader.drawText(graphics, 1, "CHEATS OK!", 160, 1, 17, -1);
-                    ConfigLoader.drawIndexedText(graphics, FontIds.fonts[1], new short[]{0, 1, 2, 3, 4, 5, 6}, playfieldWidth - (margin << 1), ConfigLoader.gap());
+                    ConfigLoader.drawText(graphics, FontIds.fonts[1], new short[]{0, 1, 2, 3, 4, 5, 6}, viewY + padding, playfieldWidth - (margin << 1), ConfigLoader.lineHeight(0));
                 }
 
                 OptionMenu.drawSoftKeys(graphics, -1, 6);
@@ -513,7 +513,7 @@ public final class GameScreens {
     }
 
     public static void renderPlayfieldBackground(GameBuffer graphics) {
-        graphics.drawImage(LoadProgress.sprites[10], viewX, viewY, 0);
+        graphics.drawImage(LoadProgress.images[10], viewX, viewY, 0);
     }
 
     /**
@@ -521,7 +521,7 @@ public final class GameScreens {
      * read, are among them.
      */
     private static void resetSpriteBanks() {
-        LoadProgress.clear();
+        LoadProgress.beginLoad();
         LoadProgress.load(0);
         LoadProgress.load(1);
         LoadProgress.load(2);
@@ -538,7 +538,7 @@ public final class GameScreens {
         LoadProgress.load(12);
         LoadProgress.load(14);
         LoadProgress.load(10);
-        LoadProgress.commit();
+        LoadProgress.finishLoad();
     }
 
     /**
@@ -553,7 +553,7 @@ public final class GameScreens {
             case 2:
             case 7:
                 MenuScreen menuScreen = MenuScreen.getInstance();
-                menuScreen.close();
+                menuScreen.readInput();
                 break;
             case 3:
             case 4:
@@ -577,8 +577,8 @@ public final class GameScreens {
                 // These flags are overwritten on every call.
                 playerCount.backRequested = MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1);
                 playerCount.toggleRequested = MainCanvas.consumeKeyBit((byte)5, true) || MainCanvas.consumeKeyBit((byte)4, true) || MainCanvas.consumeKeyBit((byte)15, true) || TouchInput.isButtonDown(0);
-                playerCount.leftRequested = MainCanvas.consumeKeyBit((byte)2, true) || MainCanvas.consumeKeyBit((byte)14, true) || TouchInput.isBothInside(0, 0, 106, 240 - LoadProgress.tiles[0][4]);
-                playerCount.rightRequested = MainCanvas.consumeKeyBit((byte)3, true) || MainCanvas.consumeKeyBit((byte)16, true) || TouchInput.isBothInside(213, 0, 106, 240 - LoadProgress.tiles[0][4]);
+                playerCount.leftRequested = MainCanvas.consumeKeyBit((byte)2, true) || MainCanvas.consumeKeyBit((byte)14, true) || TouchInput.isBothInside(0, 0, 106, 240 - LoadProgress.frameSizes[0][4]);
+                playerCount.rightRequested = MainCanvas.consumeKeyBit((byte)3, true) || MainCanvas.consumeKeyBit((byte)16, true) || TouchInput.isBothInside(213, 0, 106, 240 - LoadProgress.frameSizes[0][4]);
                 break;
             case 10:
                 CheatScreen cheatScreen = CheatScreen.getInstance();
@@ -609,7 +609,7 @@ public final class GameScreens {
             case 17:
                 LevelCompleteScreen completeScreen = LevelCompleteScreen.getInstance();
                 if (completeScreen.list != null) {
-                    completeScreen.list.poll();
+                    completeScreen.list.handleInput();
                 }
 
                 completeScreen.confirmRequested = MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1);
@@ -673,19 +673,19 @@ public final class GameScreens {
     public static void renderBackdrop(GameBuffer graphics) {
         graphics.setColor(-5570561);
         graphics.setClip(0, 0, 320, 240);
-        graphics.drawImage(LoadProgress.sprites[3], (int)scrollX3 - LoadProgress.sprites[3].width, 240 - LoadProgress.sprites[3].height, 0);
-        graphics.drawImage(LoadProgress.sprites[3], (int)scrollX3, 240 - LoadProgress.sprites[3].height, 0);
-        graphics.drawImage(LoadProgress.sprites[3], (int)scrollX3 + LoadProgress.sprites[3].width, 240 - LoadProgress.sprites[3].height, 0);
-        graphics.drawImage(LoadProgress.sprites[4], (int)scrollX4 - LoadProgress.sprites[3].width, 225 - LoadProgress.sprites[4].height, 0);
-        graphics.drawImage(LoadProgress.sprites[4], (int)scrollX4, 225 - LoadProgress.sprites[4].height, 0);
-        graphics.drawImage(LoadProgress.sprites[4], (int)scrollX4 + LoadProgress.sprites[3].width, 225 - LoadProgress.sprites[4].height, 0);
-        graphics.drawImage(LoadProgress.sprites[5], (int)scrollX5 - LoadProgress.sprites[5].width, 270 - LoadProgress.sprites[5].height, 0);
-        graphics.drawImage(LoadProgress.sprites[5], (int)scrollX5, 270 - LoadProgress.sprites[5].height, 0);
-        graphics.drawImage(LoadProgress.sprites[5], (int)scrollX5 + LoadProgress.sprites[5].width, 270 - LoadProgress.sprites[5].height, 0);
+        graphics.drawImage(LoadProgress.images[3], (int)scrollX3 - LoadProgress.images[3].width, 240 - LoadProgress.images[3].height, 0);
+        graphics.drawImage(LoadProgress.images[3], (int)scrollX3, 240 - LoadProgress.images[3].height, 0);
+        graphics.drawImage(LoadProgress.images[3], (int)scrollX3 + LoadProgress.images[3].width, 240 - LoadProgress.images[3].height, 0);
+        graphics.drawImage(LoadProgress.images[4], (int)scrollX4 - LoadProgress.images[3].width, 225 - LoadProgress.images[4].height, 0);
+        graphics.drawImage(LoadProgress.images[4], (int)scrollX4, 225 - LoadProgress.images[4].height, 0);
+        graphics.drawImage(LoadProgress.images[4], (int)scrollX4 + LoadProgress.images[3].width, 225 - LoadProgress.images[4].height, 0);
+        graphics.drawImage(LoadProgress.images[5], (int)scrollX5 - LoadProgress.images[5].width, 270 - LoadProgress.images[5].height, 0);
+        graphics.drawImage(LoadProgress.images[5], (int)scrollX5, 270 - LoadProgress.images[5].height, 0);
+        graphics.drawImage(LoadProgress.images[5], (int)scrollX5 + LoadProgress.images[5].width, 270 - LoadProgress.images[5].height, 0);
         effects.draw(graphics);
     }
 
     public static void silence() {
-        AudioManager.stop((byte)0);
+        AudioManager.stopMusic((byte)0);
     }
 }

@@ -41,8 +41,8 @@ public final class GridMenu extends MenuScreen
     public final void reset() {
         GridMenu.topY = GameScreens.viewY + GameScreens.padding;
         this.resetInput();
-        this.itemWidth = LoadProgress.frames[13][3];
-        this.itemHeight = LoadProgress.frames[13][4];
+        this.itemWidth = LoadProgress.frameSizes[13][3];
+        this.itemHeight = LoadProgress.frameSizes[13][4];
         // Cells are 1.5 items wide and tall, which leaves half an item of gap between items.
         this.cellWidth = this.itemWidth + (this.itemWidth >> 1);
         this.cellHeight = this.itemHeight + (this.itemHeight >> 1);
@@ -50,11 +50,11 @@ public final class GridMenu extends MenuScreen
         // This centres the row on x 160. The row spans 6 cells minus the trailing half-item gap.
         // With itemWidth 40, cellWidth is 60 and originX is -10, so the row covers -10 to 330.
         this.originX = 160 + (this.itemWidth >> 2) - (this.cellWidth * this.columns >> 1);
-        this.originY = 0 + GridMenu.topY + TextRenderer.fontHeight(1) + 3;
-        // Returning from state 103 or 17 puts the cursor on PlayerProgress.lastLevel(). Any other
+        this.originY = 0 + GridMenu.topY + ConfigLoader.lineHeight(1) + 3;
+        // Returning from state 103 or 17 puts the cursor on PlayerProgress.getLevel(). Any other
         // entry starts at the first level.
         if (MainCanvas.previousState == 103 || MainCanvas.previousState == 17) {
-            this.cursor = PlayerProgress.lastLevel();
+            this.cursor = PlayerProgress.getLevel();
         }
         else {
             this.cursor = 0;
@@ -78,7 +78,7 @@ public final class GridMenu extends MenuScreen
     @Override
     public final void paint(final GameBuffer gameBuffer) {
         GameScreens.renderPlayfieldBackground(gameBuffer);
-        TextRenderer.drawString(gameBuffer, 1, ResourcePaths.texts[34], 160, 0 + GridMenu.topY, 17, -1);
+        ConfigLoader.drawText(gameBuffer, 1, StringTable.strings[34], 160, 0 + GridMenu.topY, 17, -1);
         final int clipX = gameBuffer.getClipX();
         final int clipY = gameBuffer.getClipY();
         final int clipWidth = gameBuffer.getClipWidth();
@@ -101,49 +101,49 @@ public final class GridMenu extends MenuScreen
             final int cellY = this.originY + this.cellHeight * (i / this.columns);
             // A nonzero star count shows the finished tile with 1 to 3 stars. A count of 0 shows
             // either the locked or the open tile.
-            final int earned = PlayerProgress.stars[PlayerProgress.currentWorld()][i];
+            final int earned = PlayerProgress.stars[PlayerProgress.getWorld()][i];
             if (earned != 0) {
                 // The star row sits three quarters of the tile height down. Slots and stars share
                 // this row, at 1/6, 1/2 and 2/3 of the tile width.
-                final int starY = cellY + ((LoadProgress.frames[12][4] >> 1) + (LoadProgress.frames[12][4] >> 2));
+                final int starY = cellY + ((LoadProgress.frameSizes[12][4] >> 1) + (LoadProgress.frameSizes[12][4] >> 2));
                 LoadProgress.drawFrame(12, cellX, cellY, 0);
                 // empty star slots
-                LoadProgress.drawFrame(17, cellX + LoadProgress.frames[12][3] / 6 - (LoadProgress.frames[17][3] >> 2), starY, 0);
-                LoadProgress.drawFrame(17, cellX + LoadProgress.frames[12][3] / 2 - (LoadProgress.frames[17][3] >> 1), starY, 0);
-                LoadProgress.drawFrame(17, cellX + LoadProgress.frames[12][3] - LoadProgress.frames[12][3] / 3 - (LoadProgress.frames[17][3] >> 2), starY, 0);
+                LoadProgress.drawFrame(17, cellX + LoadProgress.frameSizes[12][3] / 6 - (LoadProgress.frameSizes[17][3] >> 2), starY, 0);
+                LoadProgress.drawFrame(17, cellX + LoadProgress.frameSizes[12][3] / 2 - (LoadProgress.frameSizes[17][3] >> 1), starY, 0);
+                LoadProgress.drawFrame(17, cellX + LoadProgress.frameSizes[12][3] - LoadProgress.frameSizes[12][3] / 3 - (LoadProgress.frameSizes[17][3] >> 2), starY, 0);
                 // earned stars
                 if (earned == 1) {
-                    LoadProgress.drawFrame(16, cellX + LoadProgress.frames[12][3] / 6 - (LoadProgress.frames[16][3] >> 2), starY, 0);
+                    LoadProgress.drawFrame(16, cellX + LoadProgress.frameSizes[12][3] / 6 - (LoadProgress.frameSizes[16][3] >> 2), starY, 0);
                 }
                 else if (earned == 2) {
-                    LoadProgress.drawFrame(16, cellX + LoadProgress.frames[12][3] / 6 - (LoadProgress.frames[16][3] >> 2), starY, 0);
-                    LoadProgress.drawFrame(16, cellX + LoadProgress.frames[12][3] / 2 - (LoadProgress.frames[16][3] >> 1), starY, 0);
+                    LoadProgress.drawFrame(16, cellX + LoadProgress.frameSizes[12][3] / 6 - (LoadProgress.frameSizes[16][3] >> 2), starY, 0);
+                    LoadProgress.drawFrame(16, cellX + LoadProgress.frameSizes[12][3] / 2 - (LoadProgress.frameSizes[16][3] >> 1), starY, 0);
                 }
                 else if (earned == 3) {
-                    LoadProgress.drawFrame(16, cellX + LoadProgress.frames[12][3] / 6 - (LoadProgress.frames[16][3] >> 2), starY, 0);
-                    LoadProgress.drawFrame(16, cellX + LoadProgress.frames[12][3] / 2 - (LoadProgress.frames[16][3] >> 1), starY, 0);
-                    LoadProgress.drawFrame(16, cellX + LoadProgress.frames[12][3] - LoadProgress.frames[12][3] / 3 - (LoadProgress.frames[16][3] >> 2), starY, 0);
+                    LoadProgress.drawFrame(16, cellX + LoadProgress.frameSizes[12][3] / 6 - (LoadProgress.frameSizes[16][3] >> 2), starY, 0);
+                    LoadProgress.drawFrame(16, cellX + LoadProgress.frameSizes[12][3] / 2 - (LoadProgress.frameSizes[16][3] >> 1), starY, 0);
+                    LoadProgress.drawFrame(16, cellX + LoadProgress.frameSizes[12][3] - LoadProgress.frameSizes[12][3] / 3 - (LoadProgress.frameSizes[16][3] >> 2), starY, 0);
                 }
             }
-            else if (!PlayerProgress.isUnlocked(PlayerProgress.currentWorld(), i)) {
+            else if (!PlayerProgress.isUnlocked(PlayerProgress.getWorld(), i)) {
                 LoadProgress.drawFrame(14, cellX, cellY, 0);
                 // Frame 15 is anchored at the middle of the tile's bottom edge.
                 LoadProgress.drawFrame(15, cellX + this.itemWidth / 2, cellY + this.itemHeight, 0);
             }
-            else if (PlayerProgress.isUnlocked(PlayerProgress.currentWorld(), i)) {
+            else if (PlayerProgress.isUnlocked(PlayerProgress.getWorld(), i)) {
                 LoadProgress.drawFrame(13, cellX, cellY, 0);
             }
             gameBuffer.setClip(GameScreens.viewX, GameScreens.viewY + GameScreens.padding, GameScreens.viewRight + GameScreens.margin - GameScreens.viewX, GameScreens.hudBottomY + GameScreens.padding - GameScreens.viewY - (GameScreens.padding << 1));
             // Labels are 1-based, so cell 0 shows "1".
-            TextRenderer.drawCentered(gameBuffer, 2, new StringBuffer().append("").append(i + 1).toString(), this.originX + (this.itemWidth >> 1) + this.cellWidth * (i % this.columns), this.originY + (this.itemHeight >> 2) + this.cellHeight * (i / this.columns));
+            ConfigLoader.drawText(gameBuffer, 2, new StringBuffer().append("").append(i + 1).toString(), this.originX + (this.itemWidth >> 1) + this.cellWidth * (i % this.columns), this.originY + (this.itemHeight >> 2) + this.cellHeight * (i / this.columns));
             gameBuffer.setClip(0, 0, 320, 240);
         }
         gameBuffer.setClip(clipX, clipY, clipWidth, clipHeight);
-        SoftKeys.draw(gameBuffer, 0, 6);
+        OptionMenu.drawSoftKeys(gameBuffer, 0, 6);
     }
     
     @Override
-    public final void update() {
+    public final void update(final float dt) {
         // Up and down move a whole row and stop at the grid edge instead of wrapping.
         if (this.up) {
             this.up = false;
@@ -166,18 +166,18 @@ public final class GridMenu extends MenuScreen
         if (this.back) {
             this.back = false;
             MainCanvas.setNextState(12);
-            AudioManager.stop();
-            AudioManager.play((byte)0);
+            AudioManager.stopSound();
+            AudioManager.playSound((byte)0);
         }
         if (this.confirm) {
             this.confirm = false;
             // A locked level still plays the sound, but the menu stays open.
-            if (PlayerProgress.isUnlocked(PlayerProgress.currentWorld(), this.cursor)) {
-                PlayerProgress.selectLevel(this.cursor);
+            if (PlayerProgress.isUnlocked(PlayerProgress.getWorld(), this.cursor)) {
+                PlayerProgress.setLevel(this.cursor);
                 MainCanvas.setNextState(17);
             }
-            AudioManager.stop();
-            AudioManager.play((byte)0);
+            AudioManager.stopSound();
+            AudioManager.playSound((byte)0);
         }
         // A touch inside an item moves the cursor there and ends the update, so the touchMode
         // check below waits for a later frame. The strict comparisons exclude item edges, and the
@@ -195,10 +195,10 @@ public final class GridMenu extends MenuScreen
         if (TouchInput.touchMode == 1) {
             for (byte i = 0; i < 12; ++i) {
                 if (TouchInput.touchX > this.originX + this.cellWidth * (i % this.columns) && TouchInput.touchX < this.originX + this.cellWidth * (i % this.columns) + this.itemWidth && TouchInput.touchY > this.originY + this.cellHeight * (i / this.columns) && TouchInput.touchY < this.originY + this.cellHeight * (i / this.columns) + this.itemHeight) {
-                    if (PlayerProgress.isUnlocked(PlayerProgress.currentWorld(), this.cursor)) {
-                        AudioManager.stop();
-                        AudioManager.play((byte)0);
-                        PlayerProgress.selectLevel(this.cursor);
+                    if (PlayerProgress.isUnlocked(PlayerProgress.getWorld(), this.cursor)) {
+                        AudioManager.stopSound();
+                        AudioManager.playSound((byte)0);
+                        PlayerProgress.setLevel(this.cursor);
                         MainCanvas.setNextState(17);
                         break;
                     }

@@ -61,19 +61,19 @@ public final class Level {
          Gauge.setup(level.type);
          // The intro banner is made wide enough for both its lines.
          SlideTransition.width = Math.max(
-                 ConfigLoader.stringWidth(0, ResourcePaths.texts[64]) << 1,
-                 ConfigLoader.stringWidth(0, (PlayerProgress.getWorld() + 1) + " - " + (PlayerProgress.getLevel() + 1 << 1))
+                 ConfigLoader.stringWidth(0, StringTable.strings[64]) << 1,
+                 ConfigLoader.stringWidth(0, (PlayerProgress.getWorld() + 1) + " - " + (PlayerProgress.getLevel() + 1)) << 1
          );
-         SlideTransition.height = ConfigLoader.fontHeight(0) * 5;
+         SlideTransition.height = ConfigLoader.lineHeight(0) * 5;
          // the intro banner enters from the right, or from the left for Arabic
-         if (!ResourcePaths.languageFiles[ResourcePaths.language].startsWith("/ar")) {
+         if (!StringTable.languageFiles[StringTable.languageIndex].startsWith("/ar")) {
             // The banner starts two widths off-screen so it can slide in.
-            SlideTransition.x = 320 + (SlideTransition.width << 1);
+            SlideTransition.offset = 320 + (SlideTransition.width << 1);
          } else {
-            SlideTransition.x = -(SlideTransition.width << 1);
+            SlideTransition.offset = -(SlideTransition.width << 1);
          }
 
-         SlideTransition.state = 0;
+         SlideTransition.phase = 0;
          SlideTransition.elapsed = 0.0F;
          timer = level.duration;
          level.progressValue = 0.0F;
@@ -113,14 +113,14 @@ public final class Level {
       this.offsetY = 120 - this.board.rows * this.board.cellSize / 2;
    }
 
-   public final void paint(Graphics2 g) {
+   public final void paint(GameBuffer g) {
       g.setColor(this.bgColor);
       g.fillRect(0, 0, 320, 240);
       // Board drawing below uses board-local coordinates, and the translation is undone before the
       // HUD.
       g.translate(this.offsetX, this.offsetY);
       PieceSet pieces = this.board;
-      Graphics2 canvas = g;
+      GameBuffer canvas = g;
       PieceSet p = pieces;
 
       int i;
@@ -132,10 +132,10 @@ public final class Level {
                switch((t = p.tiles[i][j]).kind) {
                case 0:
                case 1:
-                  LoadProgress.drawFrame(LoadProgress.tileFrames[LevelHolder.current.world - 1][1], t.column * t.board.cellSize + t.board.cellSize / 2, t.row * t.board.cellSize + t.board.cellSize / 2, 0);
+                  LoadProgress.drawFrame(LoadProgress.tileFrames[PlayerProgress.getWorld()][1], t.column * t.board.cellSize + t.board.cellSize / 2, t.row * t.board.cellSize + t.board.cellSize / 2, 0);
                   break;
                case 2:
-                  LoadProgress.drawFrame(LoadProgress.tileFrames[LevelHolder.current.world - 1][0], t.column * t.board.cellSize, t.row * t.board.cellSize, 0);
+                  LoadProgress.drawFrame(LoadProgress.tileFrames[PlayerProgress.getWorld()][0], t.column * t.board.cellSize, t.row * t.board.cellSize, 0);
                }
             }
          }
@@ -171,7 +171,7 @@ public final class Level {
       for(i = 1; i < p.columns - 1; ++i) {
          for(j = 1; j < p.rows - 1; ++j) {
             Tile tile = p.tiles[i][j];
-            Graphics2 canvas3 = canvas;
+            GameBuffer canvas3 = canvas;
             Tile tile2 = tile;
             if (tile.effect != null) {
                tile2.effect.paint(canvas3);
@@ -179,7 +179,7 @@ public final class Level {
          }
       }
 
-      Graphics2 canvas4 = canvas;
+      GameBuffer canvas4 = canvas;
       PieceSet p2 = p;
       p.selection.paint(canvas4);
       if (p2.cursorVisible) {
@@ -194,7 +194,7 @@ public final class Level {
       }
 
       Marker marker = p.marker;
-      Graphics2 canvas5 = canvas;
+      GameBuffer canvas5 = canvas;
       Marker m = marker;
       marker.animation.paint(canvas5);
       if (m.visible) {
@@ -211,13 +211,13 @@ public final class Level {
       // The intro banner is drawn until the level finishes. Its position comes from
       // SlideTransition.
       if (!this.finished) {
-         Graphics2 hudCanvas = g;
+         GameBuffer hudCanvas = g;
          g.setColor(16777215);
-         hudCanvas.fillRoundRect((int)(SlideTransition.x - SlideTransition.width / 2 - 2.0F), 120 - SlideTransition.height / 2 - 2, SlideTransition.width + 4, SlideTransition.height + 4, 15, 15);
+         hudCanvas.fillRoundRect((int)(SlideTransition.offset - SlideTransition.width / 2 - 2.0F), 120 - SlideTransition.height / 2 - 2, SlideTransition.width + 4, SlideTransition.height + 4, 15, 15);
          hudCanvas.setColor(21249);
-         hudCanvas.fillRoundRect((int)(SlideTransition.x - SlideTransition.width / 2), 120 - SlideTransition.height / 2, SlideTransition.width, SlideTransition.height, 15, 15);
-         ConfigLoader.drawString(hudCanvas, 0, ResourcePaths.texts[64], (int)SlideTransition.x, 120 - SlideTransition.height / 2 + ConfigLoader.fontHeight(0), 17, -1);
-         ConfigLoader.drawString(hudCanvas, 0, PlayerProgress.getWorld() + 1 + " - " + (PlayerProgress.getLevel() + 1), (int)SlideTransition.x, 120 - SlideTransition.height / 2 + ConfigLoader.fontHeight(0) * 3, 17, -1);
+         hudCanvas.fillRoundRect((int)(SlideTransition.offset - SlideTransition.width / 2), 120 - SlideTransition.height / 2, SlideTransition.width, SlideTransition.height, 15, 15);
+         ConfigLoader.drawText(hudCanvas, 0, StringTable.strings[64], (int)SlideTransition.offset, 120 - SlideTransition.height / 2 + ConfigLoader.lineHeight(0), 17, -1);
+         ConfigLoader.drawText(hudCanvas, 0, PlayerProgress.getWorld() + 1 + " - " + (PlayerProgress.getLevel() + 1), (int)SlideTransition.offset, 120 - SlideTransition.height / 2 + ConfigLoader.lineHeight(0) * 3, 17, -1);
       }
 
    }
@@ -226,7 +226,7 @@ public final class Level {
     * The panel image is drawn at the left edge and again, with transform 2, flush with the right
     * edge. The gauge and animator are centred on those panels.
     */
-   public final void paintHud(Graphics2 g) {
+   public final void paintHud(GameBuffer g) {
       Gauge.render(g, LoadProgress.images[15].width / 2);
       Animator.paint(g, 320 - LoadProgress.images[15].width / 2);
       g.drawImage(LoadProgress.images[15], 0, 0, 0);
@@ -234,14 +234,14 @@ public final class Level {
       if (this.type == 1) {
          // The type icon is centred in the left panel, with its bottom edge at one fifth of the
          // panel height.
-         LoadProgress.drawFrame(82, (LoadProgress.images[15].width - LoadProgress.frameInfo[82][3] >> 1), LoadProgress.images[15].height / 5 - LoadProgress.frameInfo[82][4], 0);
+         LoadProgress.drawFrame(82, (LoadProgress.images[15].width - LoadProgress.frameSizes[82][3] >> 1), LoadProgress.images[15].height / 5 - LoadProgress.frameSizes[82][4], 0);
       } else if (this.type == 3) {
-         LoadProgress.drawFrame(84, (LoadProgress.images[15].width - LoadProgress.frameInfo[84][3] >> 1), LoadProgress.images[15].height / 5 - LoadProgress.frameInfo[84][4], 0);
+         LoadProgress.drawFrame(84, (LoadProgress.images[15].width - LoadProgress.frameSizes[84][3] >> 1), LoadProgress.images[15].height / 5 - LoadProgress.frameSizes[84][4], 0);
       } else if (this.type == 2) {
-         LoadProgress.drawFrame(83, (LoadProgress.images[15].width - LoadProgress.frameInfo[83][3] >> 1), LoadProgress.images[15].height / 5 - LoadProgress.frameInfo[83][4], 0);
+         LoadProgress.drawFrame(83, (LoadProgress.images[15].width - LoadProgress.frameSizes[83][3] >> 1), LoadProgress.images[15].height / 5 - LoadProgress.frameSizes[83][4], 0);
       }
 
-      short iconSize = LoadProgress.frameInfo[22][3];
+      short iconSize = LoadProgress.frameSizes[22][3];
       LoadProgress.drawFrame(22, 315 - iconSize / 2, 3 + iconSize / 2, 0);
       // The mode icon is overlaid on frame 22 in the top-right corner. No icon is drawn for modes
       // outside 1 to 3.

@@ -172,18 +172,18 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                     AudioManager.load((byte) 7);
                                     AudioManager.load((byte) 8);
                                     AudioManager.load((byte) 9);
-                                    if (AudioManager.enabled) {
+                                    if (AudioManager.soundEnabled) {
                                         AudioManager.stopAll();
                                         AudioManager.playMusic((byte) 1);
                                     }
-                                } else if (previousState == 101 && targetState == 100 && AudioManager.enabled) {
+                                } else if (previousState == 101 && targetState == 100 && AudioManager.soundEnabled) {
                                     AudioManager.stopAll();
                                     AudioManager.playMusic((byte) 1);
                                 }
 
                                 // Coming from state 17, create the current level
                                 if (previousState == 17) {
-                                    LevelHolder.index = PlayerProgress.getCurrentLevel();
+                                    LevelHolder.index = PlayerProgress.resourcePath();
                                     LevelHolder.level = new Level(LevelHolder.index);
                                 }
 
@@ -209,7 +209,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                                 lvl.hud.applyMove(SlotMenuScreen.usedSlot);
                                             } else {
                                                 Level l = lvl;
-                                                PlayerProgress.setCount(PlayerProgress.getCount() - 1);
+                                                PlayerProgress.setBlue(PlayerProgress.getBlue() - 1);
                                                 Level.timer = l.duration;
                                             }
                                         }
@@ -306,30 +306,30 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                             case 0:
                                                 // When the current resource path starts with "/ar",
                                                 // the slide runs in the mirrored direction.
-                                                if (!ResourcePaths.paths[ResourcePaths.index].startsWith("/ar")) {
+                                                if (!StringTable.languageFiles[StringTable.languageIndex].startsWith("/ar")) {
                                                     SlideTransition.offset -= Math.min(32.0F, 320.0F * stepDt);
                                                     if (SlideTransition.offset <= 160.0F) {
                                                         SlideTransition.offset = 160.0F;
-                                                        SlideTransition.timer = 0.0F;
+                                                        SlideTransition.elapsed = 0.0F;
                                                         SlideTransition.phase = 1;
                                                     }
                                                 } else {
                                                     SlideTransition.offset += Math.min(32.0F, 320.0F * stepDt);
                                                     if (SlideTransition.offset >= 160.0F) {
                                                         SlideTransition.offset = 160.0F;
-                                                        SlideTransition.timer = 0.0F;
+                                                        SlideTransition.elapsed = 0.0F;
                                                         SlideTransition.phase = 1;
                                                     }
                                                 }
                                                 break;
                                             case 1:
-                                                SlideTransition.timer += stepDt;
-                                                if (SlideTransition.timer > 2.0F) {
+                                                SlideTransition.elapsed += stepDt;
+                                                if (SlideTransition.elapsed > 2.0F) {
                                                     SlideTransition.phase = 3;
                                                 }
                                                 break;
                                             case 3:
-                                                if (!ResourcePaths.paths[ResourcePaths.index].startsWith("/ar")) {
+                                                if (!StringTable.languageFiles[StringTable.languageIndex].startsWith("/ar")) {
                                                     SlideTransition.offset -= 320.0F * stepDt;
                                                     if (SlideTransition.offset < -SlideTransition.width) {
                                                         // Setting finished stops this branch from running
@@ -354,13 +354,13 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                         Level lvl2 = lvl1;
                                         Animator.update(stepDt, lvl2.duration, Level.timer);
                                         // The gauge source depends on level type. Type 1 uses
-                                        // Timing.value against goal. Type 2 uses goalValue minus
+                                        // Timing.score against goal. Type 2 uses goalValue minus
                                         // progressValue. Type 3 feeds how many of enemyCount
                                         // pieces no longer have state code 1. Other types leave
                                         // the gauge alone.
                                         switch (lvl2.type) {
                                             case 1:
-                                                Gauge.update(stepDt, lvl2.goal, Timing.value);
+                                                Gauge.update(stepDt, lvl2.goal, Timing.score);
                                                 break;
                                             case 2:
                                                 Gauge.update(stepDt, lvl2.goalValue, lvl2.goalValue - lvl2.progressValue);
@@ -368,8 +368,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                             case 3:
                                                 PieceSet ps = lvl2.board;
                                                 int enemyCount = 0;
-                                                for (int j = 0; j < ps.pieces.length; j++) {
-                                                    if (ps.pieces[j].state.code == 1) {
+                                                for (int j = 0; j < ps.units.length; j++) {
+                                                    if (ps.units[j].stats.side == 1) {
                                                         enemyCount++;
                                                     }
                                                 }
@@ -396,10 +396,10 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                                     if (!ps.cleared) {
                                                         ps.cleared = true;
                                                         ps.board.applyMove(11);
-                                                        for (int j = 0; j < ps.pieces.length; j++) {
-                                                            if (ps.pieces[j].state.code == 0) {
-                                                                ps.board.applyMove(ps.pieces[j]);
-                                                                ps.pieces[j].finish();
+                                                        for (int j = 0; j < ps.units.length; j++) {
+                                                            if (ps.units[j].stats.side == 0) {
+                                                                ps.board.applyMove(ps.units[j]);
+                                                                ps.units[j].finish();
                                                             }
                                                         }
                                                     }
@@ -411,10 +411,10 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                                     if (!ps.cleared) {
                                                         ps.cleared = true;
                                                         ps.board.applyMove(11);
-                                                        for (int j = 0; j < ps.pieces.length; j++) {
-                                                            if (ps.pieces[j].state.code == 0) {
-                                                                ps.board.applyMove(ps.pieces[j]);
-                                                                ps.pieces[j].start();
+                                                        for (int j = 0; j < ps.units.length; j++) {
+                                                            if (ps.units[j].stats.side == 0) {
+                                                                ps.board.applyMove(ps.units[j]);
+                                                                ps.units[j].start();
                                                             }
                                                         }
                                                     }
@@ -923,8 +923,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                 // origin. For example, x 100, origin 40 and cell 20 give column 3.
                                 // Points left of or above the origin by less than one cell also
                                 // give 0.
-                                int col = (TouchInput.pressX - hud.origin.originX) / hud.layout.cellSize;
-                                int row = (TouchInput.pressY - hud.origin.originY) / hud.layout.cellSize;
+                                int col = (TouchInput.pressX - hud.origin.offsetX) / hud.layout.cellSize;
+                                int row = (TouchInput.pressY - hud.origin.offsetY) / hud.layout.cellSize;
                                 int colCopy = col;
                                 Board hudRef = hud;
                                 hud.touchDown = true;
@@ -933,8 +933,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                             }
                             // This records the release position as the touch-up cell.
                             if (TouchInput.isBothInside(0, 0, 320, 240)) {
-                                int col = (TouchInput.touchX - hud.origin.originX) / hud.layout.cellSize;
-                                int row = (TouchInput.touchY - hud.origin.originY) / hud.layout.cellSize;
+                                int col = (TouchInput.touchX - hud.origin.offsetX) / hud.layout.cellSize;
+                                int row = (TouchInput.touchY - hud.origin.offsetY) / hud.layout.cellSize;
                                 int colCopy = col;
                                 Board hudRef = hud;
                                 hud.touchUp = true;
@@ -946,7 +946,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 }
                 return;
             case 101:
-                MenuScreen.getInstance().handleInput();
+                MenuScreen.getInstance().readInput();
                 return;
             case 102:
                 SlotMenuScreen.getInstance().pollInput();

@@ -53,7 +53,7 @@ public final class OptionMenu {
                 fontMode = 0;
             }
 
-            lineCount = ConfigLoader.countLines(new String[]{ResourcePaths.texts[titleId]}, GameScreens.playfieldWidth - (GameScreens.margin << 1), fontMode);
+            lineCount = ConfigLoader.wrap(new String[]{StringTable.strings[titleId]}, GameScreens.playfieldWidth - (GameScreens.margin << 1), fontMode);
             panelHeight = lineCount * ConfigLoader.lineHeight(fontMode);
         } else {
             panelHeight = 0;
@@ -89,7 +89,7 @@ public final class OptionMenu {
                 GameScreens.viewX + GameScreens.margin, baseY, GameScreens.playfieldWidth - (GameScreens.margin << 1), panelHeight
             );
             headerPanel.setText(titleId, fontMode);
-            headerPanel.reset();
+            headerPanel.rebuild();
         } else {
             headerPanel = null;
         }
@@ -253,8 +253,8 @@ public final class OptionMenu {
                 || MainCanvas.consumeKeyBit((byte)4, true)
                 || MainCanvas.consumeKeyBit((byte)15, true)
                 || TouchInput.isButtonDown(0)) {
-                Feedback.stop();
-                Feedback.play((byte)0);
+                AudioManager.stopSound();
+                AudioManager.playSound((byte)0);
                 // In states 3, 2 and 7 the confirm key always confirms, even when cycleOnConfirm
                 // is set.
                 if (MainCanvas.currentState != 3 && MainCanvas.currentState != 2 && MainCanvas.currentState != 7) {
@@ -313,10 +313,10 @@ public final class OptionMenu {
                     fontMode = 0;
                 }
 
-                ConfigLoader.drawWrapped(
+                ConfigLoader.drawText(
                     buffer,
                     fontMode,
-                    new String[]{ResourcePaths.texts[titleId]},
+                    new String[]{StringTable.strings[titleId]},
                     anchorX,
                     baseY,
                     GameScreens.playfieldWidth - (GameScreens.margin << 1),
@@ -348,7 +348,7 @@ public final class OptionMenu {
                 );
             }
 
-            ConfigLoader.drawString(buffer, 0, labels[options[rowIndex][selectedIndex[rowIndex]]], rowX, rowY, fontIndex, -1);
+            ConfigLoader.drawText(buffer, 0, labels[options[rowIndex][selectedIndex[rowIndex]]], rowX, rowY, fontIndex, -1);
             if (options[rowIndex].length > 1) {
                 int textWidth = 0;
                 textWidth += ConfigLoader.stringWidth(0, labels[options[rowIndex][selectedIndex[rowIndex]]]);

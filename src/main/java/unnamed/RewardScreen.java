@@ -94,7 +94,7 @@ public final class RewardScreen extends BaseScreen {
       // When back is ignored, the ternary skips consumeKeyBit, so key bit 6 is not consumed here.
       if (MainCanvas.currentState == 18 || MainCanvas.currentState == 108) {
          // Back is ignored while an unaffordable level unlock is shown
-         this.backRequested = MainCanvas.previousState != 12 || PlayerProgress.getCoins() >= (long)PlayerProgress.levelCosts[PlayerProgress.currentLevel()] ? MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1) : false;
+         this.backRequested = MainCanvas.previousState != 12 || PlayerProgress.getCoins() >= (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()] ? MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1) : false;
       } else {
          // backRequested is recomputed on every call, so a value left set by tick lasts only until
          // the next poll.
@@ -107,13 +107,13 @@ public final class RewardScreen extends BaseScreen {
     * needsRedraw paints the screen underneath once. States below 100 get the backdrop and 100 and
     * above get the current level. setStage sets it for 15, 107, 18, 108 and 105.
     */
-   public final void render(Graphics2 g) {
+   public final void render(GameBuffer g) {
       if (this.needsRedraw) {
          this.needsRedraw = false;
          if (MainCanvas.currentState < 100) {
             GameScreens.renderBackdrop(g);
          } else {
-            LevelHolder.currentLevel.draw(g);
+            LevelHolder.level.paint(g);
          }
       }
 
@@ -126,9 +126,9 @@ public final class RewardScreen extends BaseScreen {
          } else {
             GameScreens.renderPlayfieldBackground(g);
             if (Session.succeeded) {
-               TextRenderer.drawText(g, 0, new String[]{StringTable.labels[61]}, 160, 120, GameScreens.playfieldWidth - (GameScreens.margin << 1), TextRenderer.fontFor(1), 65, 2);
+               ConfigLoader.drawText(g, 0, new String[]{StringTable.strings[61]}, 160, 120, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(1), 65, 2);
             } else {
-               TextRenderer.drawText(g, 0, new String[]{StringTable.labels[66]}, 160, 120, GameScreens.playfieldWidth - (GameScreens.margin << 1), TextRenderer.fontFor(1), 65, 2);
+               ConfigLoader.drawText(g, 0, new String[]{StringTable.strings[66]}, 160, 120, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(1), 65, 2);
             }
          }
 
@@ -138,20 +138,20 @@ public final class RewardScreen extends BaseScreen {
          GameScreens.renderPlayfieldBackground(g);
          // Prompt text and soft keys depend on whether the coins cover levelCosts[currentLevel()].
          // The right soft key (1) appears only when they do.
-         if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.currentLevel()]) {
-            TextRenderer.drawText(g, StringTable.labels, new short[]{55}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), TextRenderer.fontFor(0));
+         if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]) {
+            ConfigLoader.drawText(g, StringTable.strings, new short[]{55}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
          } else {
-            TextRenderer.drawText(g, StringTable.labels, new short[]{45}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), TextRenderer.fontFor(0));
+            ConfigLoader.drawText(g, StringTable.strings, new short[]{45}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
          }
 
          // Two coin sprites sit a third of the sprite width left and right of x 160.
-         Assets.drawSprite(24, 160 - Assets.frameSizes[24][3] / 3, 120, 0);
-         Assets.drawSprite(24, 160 + Assets.frameSizes[24][3] / 3, 120, 0);
-         TextRenderer.drawText(g, 0, PlayerProgress.levelCosts[PlayerProgress.currentLevel()] + "@", 160, 120 + 3 * Assets.frameSizes[24][4] / 4);
-         Assets.drawSprite(14, 160 - (Assets.frameSizes[14][3] >> 1), 105, 0);
+         LoadProgress.drawFrame(24, 160 - LoadProgress.frameSizes[24][3] / 3, 120, 0);
+         LoadProgress.drawFrame(24, 160 + LoadProgress.frameSizes[24][3] / 3, 120, 0);
+         ConfigLoader.drawText(g, 0, PlayerProgress.levelCosts[PlayerProgress.getWorld()] + "@", 160, 120 + 3 * LoadProgress.frameSizes[24][4] / 4);
+         LoadProgress.drawFrame(14, 160 - (LoadProgress.frameSizes[14][3] >> 1), 105, 0);
          // currentLevel() is shown plus one, so level 0 displays as "1".
-         TextRenderer.drawText(g, PlayerProgress.currentLevel() + 1 + "", 105 + (Assets.frameSizes[24][4] >> 2));
-         if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.currentLevel()]) {
+         ConfigLoader.drawText(g, 2, PlayerProgress.getWorld() + 1 + "", 160, 105 + (LoadProgress.frameSizes[24][4] >> 2));
+         if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]) {
             OptionMenu.drawSoftKeys(g, 0, -1);
          } else {
             OptionMenu.drawSoftKeys(g, 0, 1);
@@ -159,8 +159,8 @@ public final class RewardScreen extends BaseScreen {
 
          // Shift binds looser than minus, so this is (320 - width) >> 1, which centres the image.
          // Width 100 gives x 110, and the text x below is 110 + 50 = 160.
-         g.drawImage(Assets.images[12], 320 - Assets.images[12].width >> 1, GameScreens.hudBottomY - (Assets.images[12].height >> 1) - 15, 0);
-         TextRenderer.drawText(g, 0, PlayerProgress.getCoins() + "@", (320 - Assets.images[12].width >> 1) + (Assets.images[12].width >> 1), GameScreens.hudBottomY - (Assets.images[12].height >> 1) + (Assets.images[12].height >> 1) - 15);
+         g.drawImage(LoadProgress.images[12], 320 - LoadProgress.images[12].width >> 1, GameScreens.hudBottomY - (LoadProgress.images[12].height >> 1) - 15, 0);
+         ConfigLoader.drawText(g, 0, PlayerProgress.getCoins() + "@", (320 - LoadProgress.images[12].width >> 1) + (LoadProgress.images[12].width >> 1), GameScreens.hudBottomY - (LoadProgress.images[12].height >> 1) + (LoadProgress.images[12].height >> 1) - 15);
          break;
       case 18:
       case 108:
@@ -168,38 +168,38 @@ public final class RewardScreen extends BaseScreen {
          // Coming from state 12 this is a level unlock priced from levelCosts. Otherwise it is a
          // shop item priced from stageCosts[selectedLevel].
          if (MainCanvas.previousState == 12) {
-            if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.currentLevel()]) {
-               TextRenderer.drawText(g, StringTable.labels, new short[]{55}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), TextRenderer.fontFor(0));
+            if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]) {
+               ConfigLoader.drawText(g, StringTable.strings, new short[]{55}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
             } else {
-               TextRenderer.drawText(g, StringTable.labels, new short[]{44}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), TextRenderer.fontFor(0));
+               ConfigLoader.drawText(g, StringTable.strings, new short[]{44}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
             }
 
-            Assets.drawSprite(24, 160 - Assets.frameSizes[24][3] / 3, 120, 0);
-            Assets.drawSprite(24, 160 + Assets.frameSizes[24][3] / 3, 120, 0);
-            TextRenderer.drawText(g, 0, PlayerProgress.levelCosts[PlayerProgress.currentLevel()] + "@", 160, 120 + 3 * Assets.frameSizes[24][4] / 4);
-            Assets.drawSprite(14, 160 - (Assets.frameSizes[14][3] >> 1), 105, 0);
-            TextRenderer.drawText(g, 2, PlayerProgress.currentLevel() + 1 + "", 160, 105 + (Assets.frameSizes[24][4] >> 2));
-            if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.currentLevel()]) {
+            LoadProgress.drawFrame(24, 160 - LoadProgress.frameSizes[24][3] / 3, 120, 0);
+            LoadProgress.drawFrame(24, 160 + LoadProgress.frameSizes[24][3] / 3, 120, 0);
+            ConfigLoader.drawText(g, 0, PlayerProgress.levelCosts[PlayerProgress.getWorld()] + "@", 160, 120 + 3 * LoadProgress.frameSizes[24][4] / 4);
+            LoadProgress.drawFrame(14, 160 - (LoadProgress.frameSizes[14][3] >> 1), 105, 0);
+            ConfigLoader.drawText(g, 2, PlayerProgress.getWorld() + 1 + "", 160, 105 + (LoadProgress.frameSizes[24][4] >> 2));
+            if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]) {
                OptionMenu.drawSoftKeys(g, 0, -1);
             } else {
                OptionMenu.drawSoftKeys(g, 0, 1);
             }
 
-            g.drawImage(Assets.images[12], 320 - Assets.images[12].width >> 1, GameScreens.hudBottomY - (Assets.images[12].height >> 1) - 15, 0);
-            TextRenderer.drawText(g, 0, PlayerProgress.getCoins() + "@", (320 - Assets.images[12].width >> 1) + (Assets.images[12].width >> 1), GameScreens.hudBottomY - (Assets.images[12].height >> 1) + (Assets.images[12].height >> 1) - 15);
+            g.drawImage(LoadProgress.images[12], 320 - LoadProgress.images[12].width >> 1, GameScreens.hudBottomY - (LoadProgress.images[12].height >> 1) - 15, 0);
+            ConfigLoader.drawText(g, 0, PlayerProgress.getCoins() + "@", (320 - LoadProgress.images[12].width >> 1) + (LoadProgress.images[12].width >> 1), GameScreens.hudBottomY - (LoadProgress.images[12].height >> 1) + (LoadProgress.images[12].height >> 1) - 15);
          } else {
             // selectedLevel must be a valid stageCosts index. Callers set it to 0..2 only.
             if (PlayerProgress.getCoins() < (long)PlayerProgress.stageCosts[this.selectedLevel]) {
-               TextRenderer.drawText(g, StringTable.labels, new short[]{55}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), TextRenderer.fontFor(0));
+               ConfigLoader.drawText(g, StringTable.strings, new short[]{55}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
             } else {
-               TextRenderer.drawText(g, StringTable.labels, new short[]{44}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), TextRenderer.fontFor(0));
+               ConfigLoader.drawText(g, StringTable.strings, new short[]{44}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
             }
 
-            Assets.drawSprite(24, 160, 120, 0);
-            TextRenderer.drawText(g, 0, PlayerProgress.stageCosts[this.selectedLevel] + "@", 160, 120 + 3 * Assets.frameSizes[24][4] / 4);
-            Assets.drawSprite(22, 160, 120, 0);
+            LoadProgress.drawFrame(24, 160, 120, 0);
+            ConfigLoader.drawText(g, 0, PlayerProgress.stageCosts[this.selectedLevel] + "@", 160, 120 + 3 * LoadProgress.frameSizes[24][4] / 4);
+            LoadProgress.drawFrame(22, 160, 120, 0);
             // Item icons are sprites 25..27, matching the icons the shop draws.
-            Assets.drawSprite(25 + this.selectedLevel, 160, 120, 0);
+            LoadProgress.drawFrame(25 + this.selectedLevel, 160, 120, 0);
             if (PlayerProgress.getCoins() < (long)PlayerProgress.stageCosts[this.selectedLevel]) {
                OptionMenu.drawSoftKeys(g, 0, -1);
             } else {
@@ -207,8 +207,8 @@ public final class RewardScreen extends BaseScreen {
             }
 
             // This branch lifts the coin footer by 7 rather than 15.
-            g.drawImage(Assets.images[12], 320 - Assets.images[12].width >> 1, GameScreens.hudBottomY - (Assets.images[12].height >> 1) - 7, 0);
-            TextRenderer.drawText(g, 0, PlayerProgress.getCoins() + "@", (320 - Assets.images[12].width >> 1) + (Assets.images[12].width >> 1), GameScreens.hudBottomY - (Assets.images[12].height >> 1) + (Assets.images[12].height >> 1) - 7);
+            g.drawImage(LoadProgress.images[12], 320 - LoadProgress.images[12].width >> 1, GameScreens.hudBottomY - (LoadProgress.images[12].height >> 1) - 7, 0);
+            ConfigLoader.drawText(g, 0, PlayerProgress.getCoins() + "@", (320 - LoadProgress.images[12].width >> 1) + (LoadProgress.images[12].width >> 1), GameScreens.hudBottomY - (LoadProgress.images[12].height >> 1) + (LoadProgress.images[12].height >> 1) - 7);
          }
          break;
       default:
@@ -233,15 +233,15 @@ public final class RewardScreen extends BaseScreen {
             if (OptionMenu.moved || OptionMenu.valueChanged) {
                OptionMenu.confirmed = false;
                if (OptionMenu.focusedRow == 1) {
-                  AudioManager.enabled = true;
+                  AudioManager.soundEnabled = true;
                   // Row 1 turns sound on with index (selected + 1) % 4, so selection 0 gives 1 and
                   // 3 gives 0. Any other row turns sound off.
                   AudioManager.soundIndex = (OptionMenu.selectedIndex[OptionMenu.focusedRow] + 1) % 4;
                   AudioManager.apply();
-                  AudioManager.play((byte)0);
+                  AudioManager.playSound((byte)0);
                   GameScreens.silence();
                } else {
-                  AudioManager.enabled = false;
+                  AudioManager.soundEnabled = false;
                   AudioManager.soundIndex = 0;
                   AudioManager.apply();
                }
@@ -263,7 +263,7 @@ public final class RewardScreen extends BaseScreen {
                   OptionMenu.confirmed = false;
                   this.confirmRequested = false;
                   AudioManager.stopAll();
-                  AudioManager.start((byte)0);
+                  AudioManager.playSound((byte)0);
                   if (OptionMenu.focusedRow == 0) {
                      if (MainCanvas.previousState == 6) {
                         MainCanvas.setNextState(6);
@@ -289,7 +289,7 @@ public final class RewardScreen extends BaseScreen {
                OptionMenu.confirmed = false;
                this.confirmRequested = false;
                AudioManager.stopAll();
-               AudioManager.start((byte)0);
+               AudioManager.playSound((byte)0);
                if (MainCanvas.previousState == 6) {
                   MainCanvas.setNextState(6);
                } else {
@@ -328,13 +328,13 @@ public final class RewardScreen extends BaseScreen {
                if (OptionMenu.focusedRow == 0) {
                   // The cost is read before advanceLevel runs, so the level being left is the one
                   // charged.
-                  PlayerProgress.setCoins(PlayerProgress.getCoins() - (long)PlayerProgress.levelCosts[PlayerProgress.currentLevel()]);
-                  PlayerProgress.advanceLevel(PlayerProgress.currentLevel());
+                  PlayerProgress.setCoins(PlayerProgress.getCoins() - (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]);
+                  PlayerProgress.advanceLevel(PlayerProgress.getWorld());
                }
 
                MainCanvas.setNextState(12);
                AudioManager.stopAll();
-               AudioManager.start((byte)0);
+               AudioManager.playSound((byte)0);
             }
             break;
          case 18:
@@ -342,36 +342,36 @@ public final class RewardScreen extends BaseScreen {
             // Coming from 12: if coins are short, confirm just closes. If they suffice, confirm
             // pays and advances, while back closes without paying.
             if (MainCanvas.previousState == 12) {
-               if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.currentLevel()]) {
+               if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]) {
                   if (this.confirmRequested) {
                      this.confirmRequested = false;
                      MainCanvas.setNextState(MainCanvas.previousState);
                      AudioManager.stopAll();
-                     AudioManager.start((byte)0);
+                     AudioManager.playSound((byte)0);
                   }
                } else {
                   if (this.confirmRequested) {
                      this.confirmRequested = false;
                      // The cost is read before advanceLevel, as in state 16.
-                     PlayerProgress.setCoins(PlayerProgress.getCoins() - (long)PlayerProgress.levelCosts[PlayerProgress.currentLevel()]);
-                     PlayerProgress.advanceLevel(PlayerProgress.currentLevel());
+                     PlayerProgress.setCoins(PlayerProgress.getCoins() - (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]);
+                     PlayerProgress.advanceLevel(PlayerProgress.getWorld());
                      MainCanvas.setNextState(MainCanvas.previousState);
                      AudioManager.stopAll();
-                     AudioManager.start((byte)0);
+                     AudioManager.playSound((byte)0);
                   }
 
                   if (this.backRequested) {
                      this.backRequested = false;
                      MainCanvas.setNextState(MainCanvas.previousState);
                      AudioManager.stopAll();
-                     AudioManager.start((byte)0);
+                     AudioManager.playSound((byte)0);
                   }
                }
             } else if (this.confirmRequested) {
                this.confirmRequested = false;
                MainCanvas.setNextState(MainCanvas.previousState);
                AudioManager.stopAll();
-               AudioManager.start((byte)0);
+               AudioManager.playSound((byte)0);
             }
             break;
          case 104:

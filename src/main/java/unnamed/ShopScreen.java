@@ -6,15 +6,15 @@ package unnamed;
  */
 public final class ShopScreen {
    /**
-    * These are computed once at class init from Assets.frameSizes, so Assets must be loaded before
+    * These are computed once at class init from LoadProgress.frameSizes, so Assets must be loaded before
     * ShopScreen is first used.
     */
-   private static final int rowY = 75 + Assets.frameSizes[22][4] / 4;
-   private static final int priceY = rowY + Assets.frameSizes[24][4] / 2;
-   private static final int labelY = rowY + Assets.frameSizes[24][4] + 2;
+   private static final int rowY = 75 + LoadProgress.frameSizes[22][4] / 4;
+   private static final int priceY = rowY + LoadProgress.frameSizes[24][4] / 2;
+   private static final int labelY = rowY + LoadProgress.frameSizes[24][4] + 2;
    private static int footerY;
-   private static final int iconHalfWidth = Assets.frameSizes[23][3] >> 1;
-   private static final int iconHeight = Assets.frameSizes[23][4];
+   private static final int iconHalfWidth = LoadProgress.frameSizes[23][3] >> 1;
+   private static final int iconHeight = LoadProgress.frameSizes[23][4];
    private static final int[] itemIds = new int[]{46, 47, 48};
    private static ShopScreen instance;
    private ScrollList itemMenu;
@@ -43,7 +43,7 @@ public final class ShopScreen {
     * eventId of exactly 100 gets 107/108 with no backdrop redraw.
     */
    public final void open(int eventId) {
-      footerY = GameScreens.hudBottomY - (Assets.images[12].height >> 1) - 7;
+      footerY = GameScreens.hudBottomY - (LoadProgress.images[12].height >> 1) - 7;
       this.entering = eventId > 100;
       this.nextRequested = false;
       this.prevRequested = false;
@@ -59,8 +59,7 @@ public final class ShopScreen {
 
       // footerY is assigned above first because the list height is footerY - labelY.
       this.itemMenu = new ScrollList(GameScreens.viewX + GameScreens.margin, labelY, GameScreens.playfieldWidth - (GameScreens.margin << 1), footerY - labelY);
-      this.itemMenu.select(itemIds[selectedIndex], 0);
-      this.itemMenu.scrollToTop();
+      this.itemMenu.setText(itemIds[selectedIndex], 0);
       this.itemMenu.rebuild();
       GameScreens.layout();
       if (eventId < 100) {
@@ -81,7 +80,7 @@ public final class ShopScreen {
       this.prevRequested = MainCanvas.consumeKeyBit((byte)2, true) || MainCanvas.consumeKeyBit((byte)14, true);
       this.confirmRequested = MainCanvas.consumeKeyBit((byte)4, true) || MainCanvas.consumeKeyBit((byte)15, true) || MainCanvas.consumeKeyBit((byte)5, true) || TouchInput.isButtonDown(0);
       this.backRequested = MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1);
-      short hitSize = Assets.frameSizes[22][3];
+      short hitSize = LoadProgress.frameSizes[22][3];
 
       int i;
       for(i = 1; i < 4; ++i) {
@@ -89,68 +88,68 @@ public final class ShopScreen {
          // with i = 2 covers x 140..179 and selects index 1.
          if (TouchInput.isHeld(i * 80 - (hitSize / 2), 75 - hitSize / 2, hitSize, hitSize)) {
             selectedIndex = i - 1;
-            this.itemMenu.select(itemIds[selectedIndex], 0);
+            this.itemMenu.setText(itemIds[selectedIndex], 0);
             this.itemMenu.rebuild();
          }
       }
 
       if (this.itemMenu != null) {
-         this.itemMenu.clampScroll();
+         this.itemMenu.handleInput();
       }
 
    }
 
-   public final void render(Graphics2 g) {
+   public final void render(GameBuffer g) {
       if (this.entering) {
          this.entering = false;
          if (MainCanvas.currentState < 100) {
             GameScreens.renderBackdrop(g);
          } else {
-            LevelHolder.currentLevel.draw(g);
+            LevelHolder.level.paint(g);
          }
       }
 
       GameScreens.renderPlayfieldBackground(g);
       this.itemMenu.draw(g);
       g.setColor(-5306613);
-      g.fillRoundRect(80 - (iconHalfWidth >> 1), 75 - Assets.frameSizes[22][4] / 2 - 3 * TextRenderer.lineHeight() / 2, iconHalfWidth, iconHeight, iconHalfWidth / 2, iconHalfWidth / 2);
+      g.fillRoundRect(80 - (iconHalfWidth >> 1), 75 - LoadProgress.frameSizes[22][4] / 2 - 3 * ConfigLoader.lineHeight(0) / 2, iconHalfWidth, iconHeight, iconHalfWidth / 2, iconHalfWidth / 2);
       // Counts of 10 or more display as "+9".
       if (PlayerProgress.getRed() < 10) {
-         TextRenderer.drawText(g, 0, PlayerProgress.getRed() + "", 80, 75 - Assets.frameSizes[22][4] / 2 - TextRenderer.lineHeight());
+         ConfigLoader.drawText(g, 0, PlayerProgress.getRed() + "", 80, 75 - LoadProgress.frameSizes[22][4] / 2 - ConfigLoader.lineHeight(0));
       } else {
-         TextRenderer.drawText(g, 0, "+9", 80, 75 - Assets.frameSizes[22][4] / 2 - TextRenderer.lineHeight());
+         ConfigLoader.drawText(g, 0, "+9", 80, 75 - LoadProgress.frameSizes[22][4] / 2 - ConfigLoader.lineHeight(0));
       }
 
-      g.fillRoundRect(160 - (iconHalfWidth >> 1), 75 - Assets.frameSizes[22][4] / 2 - 3 * TextRenderer.lineHeight() / 2, iconHalfWidth, iconHeight, iconHalfWidth / 2, iconHalfWidth / 2);
+      g.fillRoundRect(160 - (iconHalfWidth >> 1), 75 - LoadProgress.frameSizes[22][4] / 2 - 3 * ConfigLoader.lineHeight(0) / 2, iconHalfWidth, iconHeight, iconHalfWidth / 2, iconHalfWidth / 2);
       if (PlayerProgress.getGreen() < 10) {
-         TextRenderer.drawText(g, 0, PlayerProgress.getGreen() + "", 160, 75 - Assets.frameSizes[23][4] / 2 - TextRenderer.lineHeight());
+         ConfigLoader.drawText(g, 0, PlayerProgress.getGreen() + "", 160, 75 - LoadProgress.frameSizes[23][4] / 2 - ConfigLoader.lineHeight(0));
       } else {
-         TextRenderer.drawText(g, 0, "+9", 160, 75 - Assets.frameSizes[23][4] / 2 - TextRenderer.lineHeight());
+         ConfigLoader.drawText(g, 0, "+9", 160, 75 - LoadProgress.frameSizes[23][4] / 2 - ConfigLoader.lineHeight(0));
       }
 
-      g.fillRoundRect(240 - (iconHalfWidth >> 1), 75 - Assets.frameSizes[22][4] / 2 - 3 * TextRenderer.lineHeight() / 2, iconHalfWidth, iconHeight, iconHalfWidth / 2, iconHalfWidth / 2);
+      g.fillRoundRect(240 - (iconHalfWidth >> 1), 75 - LoadProgress.frameSizes[22][4] / 2 - 3 * ConfigLoader.lineHeight(0) / 2, iconHalfWidth, iconHeight, iconHalfWidth / 2, iconHalfWidth / 2);
       if (PlayerProgress.getBlue() < 10) {
-         TextRenderer.drawText(g, 0, PlayerProgress.getBlue() + "", 240, 75 - Assets.frameSizes[23][4] / 2 - TextRenderer.lineHeight());
+         ConfigLoader.drawText(g, 0, PlayerProgress.getBlue() + "", 240, 75 - LoadProgress.frameSizes[23][4] / 2 - ConfigLoader.lineHeight(0));
       } else {
-         TextRenderer.drawText(g, 0, "+9", 240, 75 - Assets.frameSizes[23][4] / 2 - TextRenderer.lineHeight());
+         ConfigLoader.drawText(g, 0, "+9", 240, 75 - LoadProgress.frameSizes[23][4] / 2 - ConfigLoader.lineHeight(0));
       }
 
-      Assets.drawSprite(24, 80, rowY, 0);
+      LoadProgress.drawFrame(24, 80, rowY, 0);
       // These price literals must stay equal to the thresholds in tick and purchase.
-      TextRenderer.drawText(g, 0, "100@", 80, priceY);
-      Assets.drawSprite(24, 160, rowY, 0);
-      TextRenderer.drawText(g, 0, "250@", 160, priceY);
-      Assets.drawSprite(24, 240, rowY, 0);
-      TextRenderer.drawText(g, 0, "400@", 240, priceY);
-      Assets.drawSprite(selectedIndex == 0 ? 23 : 22, 80, 75, 0);
-      Assets.drawSprite(25, 80, 75, 0);
-      Assets.drawSprite(selectedIndex == 1 ? 23 : 22, 160, 75, 0);
-      Assets.drawSprite(26, 160, 75, 0);
-      Assets.drawSprite(selectedIndex == 2 ? 23 : 22, 240, 75, 0);
-      Assets.drawSprite(27, 240, 75, 0);
+      ConfigLoader.drawText(g, 0, "100@", 80, priceY);
+      LoadProgress.drawFrame(24, 160, rowY, 0);
+      ConfigLoader.drawText(g, 0, "250@", 160, priceY);
+      LoadProgress.drawFrame(24, 240, rowY, 0);
+      ConfigLoader.drawText(g, 0, "400@", 240, priceY);
+      LoadProgress.drawFrame(selectedIndex == 0 ? 23 : 22, 80, 75, 0);
+      LoadProgress.drawFrame(25, 80, 75, 0);
+      LoadProgress.drawFrame(selectedIndex == 1 ? 23 : 22, 160, 75, 0);
+      LoadProgress.drawFrame(26, 160, 75, 0);
+      LoadProgress.drawFrame(selectedIndex == 2 ? 23 : 22, 240, 75, 0);
+      LoadProgress.drawFrame(27, 240, 75, 0);
       OptionMenu.drawSoftKeys(g, 0, 6);
-      g.drawImage(Assets.images[12], 320 - Assets.images[12].width >> 1, footerY, 0);
-      TextRenderer.drawText(g, 0, PlayerProgress.getCoins() + "@", 160, footerY + (Assets.images[12].height >> 1));
+      g.drawImage(LoadProgress.images[12], 320 - LoadProgress.images[12].width >> 1, footerY, 0);
+      ConfigLoader.drawText(g, 0, PlayerProgress.getCoins() + "@", 160, footerY + (LoadProgress.images[12].height >> 1));
    }
 
    public final void tick(float frameDt) {
@@ -158,14 +157,14 @@ public final class ShopScreen {
          this.nextRequested = false;
          // The index stays within 0..2.
          selectedIndex = Math.min(selectedIndex + 1, 2);
-         this.itemMenu.select(itemIds[selectedIndex], 0);
+         this.itemMenu.setText(itemIds[selectedIndex], 0);
          this.itemMenu.rebuild();
       }
 
       if (this.prevRequested) {
          this.prevRequested = false;
          selectedIndex = Math.max(0, selectedIndex - 1);
-         this.itemMenu.select(itemIds[selectedIndex], 0);
+         this.itemMenu.setText(itemIds[selectedIndex], 0);
          this.itemMenu.rebuild();
       }
 
@@ -200,7 +199,7 @@ public final class ShopScreen {
          }
 
          AudioManager.stopAll();
-         AudioManager.start((byte)0);
+         AudioManager.playSound((byte)0);
       }
 
       if (this.backRequested) {
@@ -212,7 +211,7 @@ public final class ShopScreen {
          }
 
          AudioManager.stopAll();
-         AudioManager.start((byte)0);
+         AudioManager.playSound((byte)0);
       }
 
       if (this.itemMenu != null) {

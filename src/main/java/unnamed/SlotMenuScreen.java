@@ -52,7 +52,7 @@ public final class SlotMenuScreen {
 
       this.nextRequested = MainCanvas.consumeKeyBit((byte)3, true) || MainCanvas.consumeKeyBit((byte)16, true);
       this.prevRequested = MainCanvas.consumeKeyBit((byte)2, true) || MainCanvas.consumeKeyBit((byte)14, true);
-      short hitSize = Assets.frameSizes[22][3];
+      short hitSize = LoadProgress.frameSizes[22][3];
 
       // Slots are squares of side frameSizes[22][3] centred on (i * 80, 120). Holding selects a
       // slot, and a touch fully inside also uses it.
@@ -69,27 +69,27 @@ public final class SlotMenuScreen {
 
    }
 
-   public final void render(Graphics2 g) {
+   public final void render(GameBuffer g) {
       if (this.entering) {
          this.entering = false;
-         LevelHolder.currentLevel.draw(g);
-         LevelHolder.currentLevel.drawOverlay(g);
+         LevelHolder.level.paint(g);
+         LevelHolder.level.paintHud(g);
       }
 
       GameScreens.renderPlayfieldBackground(g);
-      TextRenderer.drawText(g, 1, StringTable.labels[65], 160, GameScreens.viewY + GameScreens.padding, 17, -1);
-      Assets.drawSprite(24, 80, 120, 0);
-      TextRenderer.drawText(g, 2, PlayerProgress.getRed() + "", 80, 120 + Assets.frameSizes[24][4] - 7);
-      Assets.drawSprite(24, 160, 120, 0);
-      TextRenderer.drawText(g, 2, PlayerProgress.getGreen() + "", 160, 120 + Assets.frameSizes[24][4] - 7);
-      Assets.drawSprite(24, 240, 120, 0);
-      TextRenderer.drawText(g, 2, PlayerProgress.getBlue() + "", 240, 120 + Assets.frameSizes[24][4] - 7);
-      Assets.drawSprite(selectedSlot == 1 ? 23 : 22, 80, 120, 0);
-      Assets.drawSprite(25, 80, 120, 0);
-      Assets.drawSprite(selectedSlot == 2 ? 23 : 22, 160, 120, 0);
-      Assets.drawSprite(26, 160, 120, 0);
-      Assets.drawSprite(selectedSlot == 3 ? 23 : 22, 240, 120, 0);
-      Assets.drawSprite(27, 240, 120, 0);
+      ConfigLoader.drawText(g, 1, StringTable.strings[65], 160, GameScreens.viewY + GameScreens.padding, 17, -1);
+      LoadProgress.drawFrame(24, 80, 120, 0);
+      ConfigLoader.drawText(g, 2, PlayerProgress.getRed() + "", 80, 120 + LoadProgress.frameSizes[24][4] - 7);
+      LoadProgress.drawFrame(24, 160, 120, 0);
+      ConfigLoader.drawText(g, 2, PlayerProgress.getGreen() + "", 160, 120 + LoadProgress.frameSizes[24][4] - 7);
+      LoadProgress.drawFrame(24, 240, 120, 0);
+      ConfigLoader.drawText(g, 2, PlayerProgress.getBlue() + "", 240, 120 + LoadProgress.frameSizes[24][4] - 7);
+      LoadProgress.drawFrame(selectedSlot == 1 ? 23 : 22, 80, 120, 0);
+      LoadProgress.drawFrame(25, 80, 120, 0);
+      LoadProgress.drawFrame(selectedSlot == 2 ? 23 : 22, 160, 120, 0);
+      LoadProgress.drawFrame(26, 160, 120, 0);
+      LoadProgress.drawFrame(selectedSlot == 3 ? 23 : 22, 240, 120, 0);
+      LoadProgress.drawFrame(27, 240, 120, 0);
    }
 
    public final void tick() {
@@ -98,7 +98,7 @@ public final class SlotMenuScreen {
          usedSlot = 0;
          MainCanvas.setNextState(100);
          AudioManager.stopAll();
-         AudioManager.start((byte)0);
+         AudioManager.playSound((byte)0);
       }
 
       if (this.useRequested) {
@@ -132,7 +132,7 @@ public final class SlotMenuScreen {
          }
 
          AudioManager.stopAll();
-         AudioManager.start((byte)0);
+         AudioManager.playSound((byte)0);
       }
 
       if (this.nextRequested) {

@@ -40,7 +40,7 @@ public final class StageSelect {
       this.nextPressed = false;
       this.prevPressed = false;
       this.firstFrame = true;
-      this.starCount = LevelHolder.current.computeStars();
+      this.starCount = LevelHolder.level.getStarRating();
       PlayerProgress.saveStars(PlayerProgress.getWorld(), PlayerProgress.getLevel(), this.starCount);
       // A failed level (zero stars) earns no coins and offers only the first two buttons.
       if (this.starCount > 0) {
@@ -74,7 +74,7 @@ public final class StageSelect {
 
       // Touch hit boxes are squares of the unpressed button frame's width, centred on the same
       // points that paint() draws the buttons at.
-      short size = LoadProgress.frameInfo[LoadProgress.buttonFrames[0]][3];
+      short size = LoadProgress.frameSizes[LoadProgress.buttonFrames[0]][3];
       int i;
       // With stars, buttons sit at x = 80, 160, 240. Without stars they sit at i * 320 / 3, which
       // gives 106 and 213.
@@ -106,7 +106,7 @@ public final class StageSelect {
 
    }
 
-   public final void paint(Graphics2 g) {
+   public final void paint(GameBuffer g) {
       // The clip is saved because the star fill narrows it. It is restored after each star and
       // again at the end.
       int clipX = g.getClipX();
@@ -115,30 +115,30 @@ public final class StageSelect {
       int clipHeight = g.getClipHeight();
       if (this.firstFrame) {
          this.firstFrame = false;
-         LevelHolder.current.prepare(g);
+         LevelHolder.level.paint(g);
       }
 
       GameScreens.renderPlayfieldBackground(g);
-      Graphics2 canvas = g;
+      GameBuffer canvas = g;
       StageSelect self = this;
-      String label = self.starCount > 0 ? ResourcePaths.texts[39] : ResourcePaths.texts[40];
+      String label = self.starCount > 0 ? StringTable.strings[39] : StringTable.strings[40];
       // When the label is wider than two thirds of the banner image, a rounded box sized to the
       // label plus two "M" widths replaces the image. It gets a 2-pixel white rim.
       if (ConfigLoader.stringWidth(0, label) > 2 * LoadProgress.images[21].width / 3) {
          int boxWidth = ConfigLoader.stringWidth(0, label + "MM");
          canvas.setColor(-1);
-         canvas.fillRoundRect(160 - boxWidth / 2 - 2, 15 + LoadProgress.images[21].height / 2 - ConfigLoader.fontHeight(0) - 2, boxWidth + 4, (ConfigLoader.fontHeight(0) << 1) + 4, ConfigLoader.fontHeight(0), ConfigLoader.fontHeight(0));
+         canvas.fillRoundRect(160 - boxWidth / 2 - 2, 15 + LoadProgress.images[21].height / 2 - ConfigLoader.lineHeight(0) - 2, boxWidth + 4, (ConfigLoader.lineHeight(0) << 1) + 4, ConfigLoader.lineHeight(0), ConfigLoader.lineHeight(0));
          canvas.setColor(self.starCount > 0 ? -4521984 : -11184811);
-         canvas.fillRoundRect(160 - boxWidth / 2, 15 + LoadProgress.images[21].height / 2 - ConfigLoader.fontHeight(0), boxWidth, ConfigLoader.fontHeight(0) << 1, ConfigLoader.fontHeight(0), ConfigLoader.fontHeight(0));
+         canvas.fillRoundRect(160 - boxWidth / 2, 15 + LoadProgress.images[21].height / 2 - ConfigLoader.lineHeight(0), boxWidth, ConfigLoader.lineHeight(0) << 1, ConfigLoader.lineHeight(0), ConfigLoader.lineHeight(0));
       } else if (self.starCount > 0) {
          canvas.drawImage(LoadProgress.images[21], 160, 15, 17);
       } else {
          canvas.drawImage(LoadProgress.images[22], 160, 15, 17);
       }
 
-      ConfigLoader.drawString(canvas, 0, label, 160, 15 + LoadProgress.images[21].height / 2, 3, -1);
-      short starWidth = LoadProgress.frameInfo[51][3];
-      short starHeight = LoadProgress.frameInfo[51][4];
+      ConfigLoader.drawText(canvas, 0, label, 160, 15 + LoadProgress.images[21].height / 2, 3, -1);
+      short starWidth = LoadProgress.frameSizes[51][3];
+      short starHeight = LoadProgress.frameSizes[51][4];
 
       // three star slots, 1.25 star widths apart, centred on x = 160
       float slot = -1.75F;
@@ -168,7 +168,7 @@ public final class StageSelect {
       ConfigLoader.setStyle(1);
       ConfigLoader.drawText(g, 1, "+" + self.reward + " @", 160, 135);
       ConfigLoader.setStyle(savedStyle);
-      short buttonSize = LoadProgress.frameInfo[36][3];
+      short buttonSize = LoadProgress.frameSizes[36][3];
       if (self.starCount > 0) {
          g.setColor(-16777216);
          if (self.choice == 1) {
@@ -227,14 +227,14 @@ public final class StageSelect {
                // A sound plays as progress crosses 0, 1 and 2, which is where stars 1, 2 and 3
                // begin filling. Only stars actually earned get one.
                if (lastProgress < 0.0F && self.progress >= 0.0F && self.starCount > 0) {
-                  AudioManager.stop();
-                  AudioManager.play((byte)7);
+                  AudioManager.stopSound();
+                  AudioManager.playSound((byte)7);
                } else if (lastProgress < 1.0F && self.progress >= 1.0F && self.starCount > 1) {
-                  AudioManager.stop();
-                  AudioManager.play((byte)7);
+                  AudioManager.stopSound();
+                  AudioManager.playSound((byte)7);
                } else if (lastProgress < 2.0F && self.progress >= 2.0F && self.starCount > 2) {
-                  AudioManager.stop();
-                  AudioManager.play((byte)7);
+                  AudioManager.stopSound();
+                  AudioManager.playSound((byte)7);
                }
             }
 
@@ -310,8 +310,8 @@ public final class StageSelect {
             }
          }
 
-         AudioManager.stop();
-         AudioManager.play((byte)0);
+         AudioManager.stopSound();
+         AudioManager.playSound((byte)0);
       }
 
    }

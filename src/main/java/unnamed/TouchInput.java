@@ -61,12 +61,12 @@ public final class TouchInput {
 					// In release mode, press and release must both lie in the bottom-left box,
 					// metrics[0][3] wide and metrics[0][4] tall. Button 1 uses the mirrored
 					// bottom-right box.
-					if (touchX < LoadProgress.metrics[0][3] && touchY > 240 - LoadProgress.metrics[0][4] && pressX < LoadProgress.metrics[0][3] && pressY > 240 - LoadProgress.metrics[0][4]) {
+					if (touchX < LoadProgress.frameSizes[0][3] && touchY > 240 - LoadProgress.frameSizes[0][4] && pressX < LoadProgress.frameSizes[0][3] && pressY > 240 - LoadProgress.frameSizes[0][4]) {
 						return true;
 					}
 					return false;
 				case 1:
-					if (touchX > 320 - LoadProgress.metrics[0][3] && touchY > 240 - LoadProgress.metrics[0][4] && pressX > 320 - LoadProgress.metrics[0][3] && pressY > 240 - LoadProgress.metrics[0][4]) {
+					if (touchX > 320 - LoadProgress.frameSizes[0][3] && touchY > 240 - LoadProgress.frameSizes[0][4] && pressX > 320 - LoadProgress.frameSizes[0][3] && pressY > 240 - LoadProgress.frameSizes[0][4]) {
 						return true;
 					}
 					return false;
@@ -82,12 +82,12 @@ public final class TouchInput {
 		if (touchDown) {
 			switch (button) {
 				case 0:
-					if (touchX < LoadProgress.metrics[0][3] && touchY > 240 - LoadProgress.metrics[0][4]) {
+					if (touchX < LoadProgress.frameSizes[0][3] && touchY > 240 - LoadProgress.frameSizes[0][4]) {
 						return true;
 					}
 					return false;
 				case 1:
-					if (touchX > 320 - LoadProgress.metrics[0][3] && touchY > 240 - LoadProgress.metrics[0][4]) {
+					if (touchX > 320 - LoadProgress.frameSizes[0][3] && touchY > 240 - LoadProgress.frameSizes[0][4]) {
 						return true;
 					}
 					return false;

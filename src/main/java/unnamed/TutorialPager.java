@@ -46,12 +46,11 @@ public final class TutorialPager {
 		// leaving room for the page label at hudY.
 		cursor = new ScrollList(
 			GameScreens.viewX + GameScreens.margin,
-			GameScreens.viewY + GameScreens.padding + ConfigLoader.textHeight(1),
+			GameScreens.viewY + GameScreens.padding + ConfigLoader.lineHeight(1),
 			GameScreens.playfieldWidth - (GameScreens.margin << 1),
-			GameScreens.playfieldHeight - (GameScreens.padding << 1) - (int) (1.5f * ConfigLoader.textHeight(1))
+			GameScreens.playfieldHeight - (GameScreens.padding << 1) - (int) (1.5f * ConfigLoader.lineHeight(1))
 		);
-		cursor.setSelection(frames[pageIndex], 0);
-		cursor.refresh();
+		cursor.setText(frames[pageIndex], 0);
 		cursor.rebuild();
 		active = true;
 	}
@@ -63,8 +62,8 @@ public final class TutorialPager {
 		}
 		// The touch zones are the left and right thirds of the 320-wide screen (0-106 and
 		// 213-319), above the bottom bar of height metrics[0][4].
-		nextPressed = MainCanvas.consumeKeyBit((byte) 3, true) || MainCanvas.consumeKeyBit((byte) 16, true) || TouchInput.isBothInside(213, 0, 106, 240 - LoadProgress.metrics[0][4]);
-		prevPressed = MainCanvas.consumeKeyBit((byte) 2, true) || MainCanvas.consumeKeyBit((byte) 14, true) || TouchInput.isBothInside(0, 0, 106, 240 - LoadProgress.metrics[0][4]);
+		nextPressed = MainCanvas.consumeKeyBit((byte) 3, true) || MainCanvas.consumeKeyBit((byte) 16, true) || TouchInput.isBothInside(213, 0, 106, 240 - LoadProgress.frameSizes[0][4]);
+		prevPressed = MainCanvas.consumeKeyBit((byte) 2, true) || MainCanvas.consumeKeyBit((byte) 14, true) || TouchInput.isBothInside(0, 0, 106, 240 - LoadProgress.frameSizes[0][4]);
 		finishPressed = MainCanvas.consumeKeyBit((byte) 6, true) || TouchInput.isButtonDown(1);
 		if (cursor != null) {
 			cursor.handleInput();
@@ -75,20 +74,20 @@ public final class TutorialPager {
 		// This one-shot redraw of the level underneath runs even while the pager is inactive.
 		if (repaintPending) {
 			repaintPending = false;
-			LevelHolder.instance.render(g);
+			LevelHolder.level.paint(g);
 		}
 		if (!active) {
 			return;
 		}
 		GameScreens.renderPlayfieldBackground(g);
-		ConfigLoader.drawText(g, 1, ResourcePaths.paths[49], 160, GameScreens.viewY + GameScreens.padding, 17, -1);
+		ConfigLoader.drawText(g, 1, StringTable.strings[49], 160, GameScreens.viewY + GameScreens.padding, 17, -1);
 		if (cursor != null) {
-			cursor.render(g);
+			cursor.draw(g);
 		}
 		int labelY = GameScreens.hudY - GameScreens.padding;
 		ConfigLoader.drawText(g, 0, new StringBuffer().append(pageIndex + 1).append(" / ").append(frames.length).toString(), 160, GameScreens.hudY - GameScreens.padding, 3, -1);
-		int pageLabelWidth = ConfigLoader.textWidth(0, new StringBuffer().append(pageIndex + 1).append(" / ").append(frames.length).toString());
-		int arrowSize = ConfigLoader.textHeight(0);
+		int pageLabelWidth = ConfigLoader.stringWidth(0, new StringBuffer().append(pageIndex + 1).append(" / ").append(frames.length).toString());
+		int arrowSize = ConfigLoader.lineHeight(0);
 		// The arrows blink, drawn only while frameCount % 15 is 8 to 14, and each appears only
 		// when a page exists in that direction.
 		if (pageIndex > 0 && MainCanvas.frameCount % 15 > 7) {
@@ -123,7 +122,7 @@ public final class TutorialPager {
 			nextPressed = false;
 			if (pageIndex < frames.length - 1) {
 				pageIndex++;
-				cursor.setSelection(frames[pageIndex], 0);
+				cursor.setText(frames[pageIndex], 0);
 				cursor.rebuild();
 			}
 		}
@@ -132,7 +131,7 @@ public final class TutorialPager {
 			prevPressed = false;
 			if (pageIndex > 0) {
 				pageIndex--;
-				cursor.setSelection(frames[pageIndex], 0);
+				cursor.setText(frames[pageIndex], 0);
 				cursor.rebuild();
 			}
 		}
