@@ -286,7 +286,7 @@ public final class GameScreens {
             case 1:
                 IntroScreen intro = IntroScreen.getInstance();
                 resetSpriteBanks();
-                AudioManager.stopMusic((byte)0);
+                AudioManager.stopMusic();
                 JewelConquest2.checkLanguage();
                 intro.elapsed = 0.0F;
                 break;
@@ -686,6 +686,6 @@ public final class GameScreens {
     }
 
     public static void silence() {
-        AudioManager.stopMusic((byte)0);
+        AudioManager.stopMusic();
     }
 }

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Holds the level in play and the resource path it was loaded from.
+ */
+public final class LevelHolder {
+    public static Level level;
+    public static String index;
+
+    private LevelHolder() {}
+}
