@@ -1,0 +1,69 @@
+package unnamed;
+
+import com.kitmaker.sa.jewelconquest2.JewelConquest2;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Test helper: starts the MIDlet once per JVM inside MicroEmulator's headless device (memory
+ * record store) and drives MainCanvas through its own key and pointer handlers while its loop
+ * runs.
+ */
+final class GameDriver {
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    private static boolean started;
+
+    private GameDriver() {
+    }
+
+    /** Starts the program as the device does, once, and waits for its loop. */
+    static synchronized void start() throws InterruptedException {
+        if (!started) {
+            started = true;
+            org.microemu.app.Headless.main(new String[] {"--usesystemclassloader",
+                    "--resizableDevice", "320", "240", JewelConquest2.class.getName()});
+            for (int i = 0; i < 200 && MainCanvas.instance == null; i++) {
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    /** Holds a key for a few loop steps, through MainCanvas's handlers. */
+    static void key(int code) throws InterruptedException {
+        MainCanvas.instance.keyPressed(code);
+        Thread.sleep(120);
+        MainCanvas.instance.keyReleased(code);
+        Thread.sleep(80);
+    }
+
+    /** Taps the screen at (x, y): press, then release one loop step later. */
+    static void tap(int x, int y) throws InterruptedException {
+        MainCanvas.instance.pointerPressed(x, y);
+        Thread.sleep(80);
+        MainCanvas.instance.pointerReleased(x, y);
+        Thread.sleep(80);
+    }
+
+    /** Waits up to ms for the state, and fails if it does not come. */
+    static void await(int state, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (MainCanvas.currentState != state && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        assertEquals("state", state, MainCanvas.currentState);
+    }
+
+    /** Starts the program and lets it run through the intro to the sound question. */
+    static void startToSoundQuestion() throws InterruptedException {
+        start();
+        await(3, 15000);
+    }
+
+    /** Moves the program to a state as its own code does, and waits for it. */
+    static void enter(int state) throws InterruptedException {
+        MainCanvas.setNextState(state);
+        await(state, 3000);
+    }
+}
