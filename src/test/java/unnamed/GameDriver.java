@@ -29,20 +29,31 @@ final class GameDriver {
         }
     }
 
-    /** Holds a key for a few loop steps, through MainCanvas's handlers. */
+    /**
+     * Holds a key through MainCanvas's handlers until the loop has run twice (a sound may hold the
+     * loop up on a machine without audio), then lets the loop run once more.
+     */
     static void key(int code) throws InterruptedException {
         MainCanvas.instance.keyPressed(code);
-        Thread.sleep(120);
+        frames(2);
         MainCanvas.instance.keyReleased(code);
-        Thread.sleep(80);
+        frames(1);
     }
 
-    /** Taps the screen at (x, y): press, then release one loop step later. */
+    /** Waits, up to 5 s, until the game loop has run n more times. */
+    static void frames(int n) throws InterruptedException {
+        int target = MainCanvas.frameCount + n;
+        for (int i = 0; i < 250 && MainCanvas.frameCount < target; i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** Taps the screen at (x, y): press, then release after the loop has run. */
     static void tap(int x, int y) throws InterruptedException {
         MainCanvas.instance.pointerPressed(x, y);
-        Thread.sleep(80);
+        frames(1);
         MainCanvas.instance.pointerReleased(x, y);
-        Thread.sleep(80);
+        frames(2);
     }
 
     /** Waits up to ms for the state, and fails if it does not come. */
