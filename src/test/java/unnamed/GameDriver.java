@@ -56,13 +56,13 @@ final class GameDriver {
         frames(2);
     }
 
-    /** Waits up to ms for the state, and fails if it does not come. */
+    /** Waits up to ms for the state and for its setup to run, and fails if it does not come. */
     static void await(int state, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (MainCanvas.currentState != state && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        Thread.sleep(100);
+        frames(2);
         assertEquals("state", state, MainCanvas.currentState);
     }
 
