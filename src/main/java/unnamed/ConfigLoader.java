@@ -95,6 +95,7 @@ public final class ConfigLoader {
      * higher.
      */
     public static void drawText(GameBuffer g, int f, String text, int x, int y, int anchor, int argb) {
+        int colour = g.getColor();
         if ((anchor & Graphics.VCENTER) != 0) {
             y -= fontHeights[f] / 2;
             anchor = anchor & ~Graphics.VCENTER | Graphics.TOP;
@@ -109,6 +110,7 @@ public final class ConfigLoader {
         }
         g.setColor(argb);
         g.drawText(text, x, y, anchor);
+        g.setColor(colour);
     }
 
     /**

@@ -43,6 +43,10 @@ public final class GameBuffer {
         g.setColor(argb & 0xFFFFFF);
     }
 
+    public final int getColor() {
+        return g.getColor();
+    }
+
     public final void fillRect(int x, int y, int w, int h) {
         g.fillRect(x, y, w, h);
     }

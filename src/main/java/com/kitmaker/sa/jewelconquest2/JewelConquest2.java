@@ -59,10 +59,20 @@ public final class JewelConquest2 extends MIDlet {
             MainCanvas canvas = new MainCanvas(this);
             Display.getDisplay(this).setCurrent(canvas);
             new Thread(canvas).start();
+        } else if (MainCanvas.instance != null) {
+            // Resumed by the device after pauseApp.
+            MainCanvas.instance.showNotify();
         }
     }
 
+    /**
+     * The device pauses the MIDlet when it hides it (the emulator does so when its window is
+     * minimised) without telling the canvas, so the canvas is told here.
+     */
     protected void pauseApp() {
+        if (MainCanvas.instance != null) {
+            MainCanvas.instance.hideNotify();
+        }
     }
 
     protected void destroyApp(boolean unconditional) {
