@@ -130,7 +130,7 @@ public final class PieceSet {
         return -1;
     }
 
-    private boolean makesLine(final int c1, final int r1, final int c2, final int r2) {
+    final boolean makesLine(final int c1, final int r1, final int c2, final int r2) {
         final Gem a = this.tiles[c1][r1].gem;
         final Gem b = this.tiles[c2][r2].gem;
         if (a.colour < 0 || b.colour < 0) {

@@ -27,7 +27,7 @@ public class PlayTest {
         GameDriver.enter(17);
         GameDriver.key(GameDriver.FIRE);
         GameDriver.await(100, 5000);
-        initialized();
+        GameDriver.frames(2);
         Level level = LevelHolder.level;
         assertEquals("/l1.dat", LevelHolder.index);
         assertEquals(2, level.type);
@@ -231,18 +231,11 @@ public class PlayTest {
     /** Builds a test file's level as MainCanvas does on 17 to 100, while the loop rests in 101. */
     private static Level play(String file) throws Exception {
         GameDriver.enter(101);
-        initialized();
+        GameDriver.frames(2);
         LevelHolder.level = new Level(file);
         GameDriver.enter(100);
         inPlay(LevelHolder.level);
         return LevelHolder.level;
-    }
-
-    /** Waits for the frame that enters a state, which may load images and a briefed level. */
-    private static void initialized() throws Exception {
-        for (int frame = MainCanvas.frameCount; MainCanvas.frameCount < frame + 2; ) {
-            Thread.sleep(20);
-        }
     }
 
     /** Waits until the intro banner has gone. */
@@ -264,14 +257,7 @@ public class PlayTest {
     /** {c1, r1, c2, r2} of a swap that makes a line: the board names the gem; right, else down. */
     private static int[] move(PieceSet p) {
         int cell = p.findMove(), c = cell % p.columns, r = cell / p.columns;
-        Gem a = p.tiles[c][r].gem, b = p.tiles[c + 1][r].gem;
-        int colour = a.colour;
-        a.colour = b.colour;
-        b.colour = colour;
-        boolean right = a.colour >= 0 && (p.lineThrough(c, r) || p.lineThrough(c + 1, r));
-        b.colour = a.colour;
-        a.colour = colour;
-        return right ? new int[] {c, r, c + 1, r} : new int[] {c, r, c, r + 1};
+        return p.makesLine(c, r, c + 1, r) ? new int[] {c, r, c + 1, r} : new int[] {c, r, c, r + 1};
     }
 
     /** Moves the cursor with the arrows, selects with 5, then swaps with fire on the neighbour. */

@@ -126,15 +126,10 @@ public class ProgressTest {
         assertNewPlayer();
     }
 
-    /** Presses the key until the state comes: a press while a state loads its assets is lost. */
+    /** Presses the key and waits for the state it leads to. */
     private static void press(int code, int state) throws InterruptedException {
-        for (int i = 0; i < 5 && MainCanvas.currentState != state; i++) {
-            GameDriver.key(code);
-            for (int t = 0; t < 50 && MainCanvas.currentState != state; t++) {
-                Thread.sleep(20);
-            }
-        }
-        GameDriver.await(state, 2000);
+        GameDriver.key(code);
+        GameDriver.await(state, 5000);
     }
 
     private static void assertNewPlayer() {

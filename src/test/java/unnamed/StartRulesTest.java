@@ -130,35 +130,23 @@ public class StartRulesTest {
         // Options: sound (four choices), language and the purchase offer (one choice each).
         GameDriver.enter(6);
         assertEquals(0, OptionMenu.focusedRow);
-        hold(GameDriver.UP);
+        GameDriver.key(GameDriver.UP);
         assertEquals(2, OptionMenu.focusedRow);
-        hold(GameDriver.DOWN);
+        GameDriver.key(GameDriver.DOWN);
         assertEquals(0, OptionMenu.focusedRow);
 
         int s = OptionMenu.selectedIndex[0];
-        hold(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         assertEquals((s + 1) % 4, OptionMenu.selectedIndex[0]);
         assertEquals((s + 1) % 4, AudioManager.soundIndex);
         assertEquals(6, MainCanvas.currentState);
-        hold(GameDriver.LEFT);
-        hold(GameDriver.LEFT);
+        GameDriver.key(GameDriver.LEFT);
+        GameDriver.key(GameDriver.LEFT);
         assertEquals((s + 3) % 4, OptionMenu.selectedIndex[0]);
 
-        hold(GameDriver.DOWN);
-        hold(GameDriver.FIRE);
+        GameDriver.key(GameDriver.DOWN);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(7, 5000);
-    }
-
-    /**
-     * Holds a key until the loop has run twice: a menu sound on a machine without audio can stall
-     * a frame longer than GameDriver.key holds it.
-     */
-    private static void hold(int code) throws InterruptedException {
-        MainCanvas.instance.keyPressed(code);
-        for (int f = MainCanvas.frameCount, i = 0; MainCanvas.frameCount < f + 2 && i < 1000; i++) {
-            Thread.sleep(5);
-        }
-        MainCanvas.instance.keyReleased(code);
     }
 
     /** The frame's pixels as RGB, read through present. */

@@ -20,24 +20,24 @@ public class WorldSelectTest {
     public void a_playLeadsThroughWorldGridBriefingAndTutorialToTheFirstLevel() throws Exception {
         toWorldSelect();
         assertEquals(0, PlayerProgress.getWorld());
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(13, 2000);
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(17, 2000);
         assertEquals(0, PlayerProgress.getLevel());
         assertEquals(56 + levelType(0), LevelCompleteScreen.getInstance().textIndex);
 
         // World 1 level 1 opens the tutorial first (two pages on pointer devices, else four):
         // confirm steps on, left steps back, and confirm on the last page starts the level.
-        press(GameDriver.LEFT_SOFT);
+        GameDriver.key(GameDriver.LEFT_SOFT);
         GameDriver.await(109, 15000);
         for (int page = MainCanvas.hasPointerMotion ? 2 : 4; page > 1; page--) {
-            press(GameDriver.FIRE);
+            GameDriver.key(GameDriver.FIRE);
         }
-        press(GameDriver.LEFT);
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.LEFT);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(109, 500);
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(100, 2000);
         assertEquals(levelType(0), LevelHolder.level.type);
     }
@@ -46,87 +46,87 @@ public class WorldSelectTest {
     public void b_lockedWorldShowsItsPriceUntilPaidOnceThenOpens() throws Exception {
         toWorldSelect();
         // The world cursor stops at world 0 and steps to world 1.
-        press(GameDriver.LEFT);
+        GameDriver.key(GameDriver.LEFT);
         assertEquals(0, PlayerProgress.getWorld());
-        press(GameDriver.RIGHT);
+        GameDriver.key(GameDriver.RIGHT);
         assertEquals(1, PlayerProgress.getWorld());
         assertFalse(PlayerProgress.isWorldUnlocked(1));
 
         // Without the coins: the price notice, where back is blocked and confirm returns.
         PlayerProgress.setCoins(PlayerProgress.levelCosts[1] - 1);
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(18, 2000);
-        press(GameDriver.RIGHT_SOFT);
+        GameDriver.key(GameDriver.RIGHT_SOFT);
         GameDriver.await(18, 300);
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(12, 2000);
         assertFalse(PlayerProgress.isWorldUnlocked(1));
 
         // With the coins: the unlock offer; "Yes" pays the price once and opens the world.
         PlayerProgress.setCoins(PlayerProgress.levelCosts[1] + 500);
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(16, 2000);
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(12, 2000);
         Thread.sleep(300);
         assertEquals(500, PlayerProgress.getCoins());
         assertTrue(PlayerProgress.isWorldUnlocked(1));
         assertFalse(PlayerProgress.isWorldUnlocked(2));
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(13, 2000);
     }
 
     @Test
     public void c_gridOpensLevelsInTurnAndStopsItsCursorAtTheEdges() throws Exception {
         toWorldSelect();
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(13, 2000);
 
         // Level 2 stays locked until level 1 has a star, in the same world only.
-        press(GameDriver.RIGHT);
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.RIGHT);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(13, 300);
         PlayerProgress.saveStars(0, 0, 1);
         assertTrue(PlayerProgress.isUnlocked(0, 1));
         assertFalse(PlayerProgress.isUnlocked(0, 2));
         assertFalse(PlayerProgress.isUnlocked(1, 1));
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(17, 2000);
         assertEquals(1, PlayerProgress.getLevel());
-        press(GameDriver.RIGHT_SOFT);
+        GameDriver.key(GameDriver.RIGHT_SOFT);
         GameDriver.await(13, 2000);
 
         for (int i = 1; i < 11; i++) {
             PlayerProgress.saveStars(0, i, 1);
         }
         // Left and up stop at level 1; down stops at the bottom row; left crosses rows.
-        press(GameDriver.LEFT);
-        press(GameDriver.LEFT);
-        press(GameDriver.UP);
+        GameDriver.key(GameDriver.LEFT);
+        GameDriver.key(GameDriver.LEFT);
+        GameDriver.key(GameDriver.UP);
         assertEquals(0, briefedLevel());
-        press(GameDriver.DOWN);
-        press(GameDriver.DOWN);
-        press(GameDriver.LEFT);
+        GameDriver.key(GameDriver.DOWN);
+        GameDriver.key(GameDriver.DOWN);
+        GameDriver.key(GameDriver.LEFT);
         assertEquals(5, briefedLevel());
-        press(GameDriver.DOWN);
-        press(GameDriver.RIGHT);
+        GameDriver.key(GameDriver.DOWN);
+        GameDriver.key(GameDriver.RIGHT);
         assertEquals(11, briefedLevel());
 
         // A tap on an open level opens its briefing.
         int itemW = LoadProgress.frameSizes[13][3];
         int originX = 160 + (itemW >> 2) - (itemW + (itemW >> 1)) * 3;
         int originY = GameScreens.viewY + GameScreens.padding + ConfigLoader.lineHeight(1) + 3;
-        tap(originX + (itemW >> 1), originY + (LoadProgress.frameSizes[13][4] >> 1));
+        GameDriver.tap(originX + (itemW >> 1), originY + (LoadProgress.frameSizes[13][4] >> 1));
         GameDriver.await(17, 2000);
         assertEquals(0, PlayerProgress.getLevel());
-        press(GameDriver.RIGHT_SOFT);
+        GameDriver.key(GameDriver.RIGHT_SOFT);
         GameDriver.await(13, 2000);
     }
 
     @Test
     public void d_briefingNamesTheLevelTypeAndStartsLevelsAfterTheFirstWithoutTutorial() throws Exception {
         toWorldSelect();
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(13, 2000);
         int last = 0;
         for (int type = 1; type <= 3; type++) {
@@ -140,13 +140,13 @@ public class WorldSelectTest {
             assertEquals(56 + type, briefing.textIndex);
             assertEquals(35 + type, briefing.iconIndex);
             assertFalse(StringTable.strings[briefing.textIndex].length() == 0);
-            press(GameDriver.RIGHT_SOFT);
+            GameDriver.key(GameDriver.RIGHT_SOFT);
             GameDriver.await(13, 2000);
             last = level;
         }
         PlayerProgress.setLevel(last);
         GameDriver.enter(17);
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(100, 15000);
         assertEquals(levelType(last), LevelHolder.level.type);
     }
@@ -174,55 +174,26 @@ public class WorldSelectTest {
         GameDriver.start();
         if (MainCanvas.currentState <= 3) {
             GameDriver.await(3, 15000);
-            press(GameDriver.FIRE);
+            GameDriver.key(GameDriver.FIRE);
             GameDriver.await(4, 2000);
-            press(GameDriver.FIRE);
+            GameDriver.key(GameDriver.FIRE);
             GameDriver.await(5, 2000);
         } else {
             PlayerProgress.setWorld(0);
             GameDriver.enter(5);
         }
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(12, 2000);
     }
 
     /** Confirms the grid cursor, reads the level the briefing opened for, and returns. */
     private static int briefedLevel() throws InterruptedException {
-        press(GameDriver.FIRE);
+        GameDriver.key(GameDriver.FIRE);
         GameDriver.await(17, 2000);
         int level = PlayerProgress.getLevel();
-        press(GameDriver.RIGHT_SOFT);
+        GameDriver.key(GameDriver.RIGHT_SOFT);
         GameDriver.await(13, 2000);
         return level;
-    }
-
-    /**
-     * Holds a key until the loop has run a whole step with it, so a busy machine loses no press;
-     * each step first waits for the step under way, which may still be entering a state.
-     */
-    private static void press(int code) throws InterruptedException {
-        steps(1);
-        MainCanvas.instance.keyPressed(code);
-        steps(2);
-        MainCanvas.instance.keyReleased(code);
-        steps(1);
-    }
-
-    /** Taps (x, y) as press does a key. */
-    private static void tap(int x, int y) throws InterruptedException {
-        steps(1);
-        MainCanvas.instance.pointerPressed(x, y);
-        steps(2);
-        MainCanvas.instance.pointerReleased(x, y);
-        steps(2);
-    }
-
-    /** Waits until the game loop has ended n more steps. */
-    private static void steps(int n) throws InterruptedException {
-        int end = MainCanvas.frameCount + n;
-        while (MainCanvas.frameCount < end) {
-            Thread.sleep(5);
-        }
     }
 
     /** The type byte at the start of a level file of world 0. */
