@@ -72,6 +72,12 @@ final class GameDriver {
         await(3, 15000);
     }
 
+    /** Presses a key and waits for the state it leads to. */
+    static void press(int code, int state) throws InterruptedException {
+        key(code);
+        await(state, 5000);
+    }
+
     /** Moves the program to a state as its own code does, and waits for it. */
     static void enter(int state) throws InterruptedException {
         MainCanvas.setNextState(state);

@@ -29,7 +29,7 @@ public class MenusTest {
         // A language must be chosen: back does nothing here.
         GameDriver.key(GameDriver.RIGHT_SOFT);
         assertEquals(2, MainCanvas.currentState);
-        go(GameDriver.FIRE, 3);
+        GameDriver.press(GameDriver.FIRE, 3);
         assertEquals("Yes", StringTable.strings[23]);
     }
 
@@ -46,14 +46,14 @@ public class MenusTest {
         assertEquals(1, AudioManager.soundIndex);
         GameDriver.key(GameDriver.UP);
         assertEquals(0, AudioManager.soundIndex);
-        go(GameDriver.FIRE, 4);
-        go(GameDriver.FIRE, 5);
+        GameDriver.press(GameDriver.FIRE, 4);
+        GameDriver.press(GameDriver.FIRE, 5);
     }
 
     @Test
     public void c_optionsSoundRowAndPurchaseOffer() throws Exception {
         slide(GameDriver.LEFT);
-        go(GameDriver.FIRE, 6);
+        GameDriver.press(GameDriver.FIRE, 6);
         assertEquals(0, OptionMenu.selectedIndex[0]);
         // The sound row's choice is the sound index, and it wraps both ways.
         GameDriver.key(GameDriver.RIGHT);
@@ -78,8 +78,8 @@ public class MenusTest {
         assertEquals(1, OptionMenu.focusedRow);
         GameDriver.key(GameDriver.DOWN);
         assertEquals(2, OptionMenu.focusedRow);
-        go(GameDriver.FIRE, 4);
-        go(GameDriver.FIRE, 6);
+        GameDriver.press(GameDriver.FIRE, 4);
+        GameDriver.press(GameDriver.FIRE, 6);
         assertEquals(2, OptionMenu.selectedIndex[0]);
         assertEquals(2, AudioManager.soundIndex);
     }
@@ -88,22 +88,22 @@ public class MenusTest {
     public void d_languageListFromOptions() throws Exception {
         GameDriver.key(GameDriver.DOWN);
         assertEquals(1, OptionMenu.focusedRow);
-        go(GameDriver.FIRE, 7);
-        go(GameDriver.RIGHT_SOFT, 6);
+        GameDriver.press(GameDriver.FIRE, 7);
+        GameDriver.press(GameDriver.RIGHT_SOFT, 6);
         GameDriver.key(GameDriver.DOWN);
         assertEquals(1, OptionMenu.focusedRow);
-        go(GameDriver.FIRE, 7);
-        go(GameDriver.FIRE, 6);
+        GameDriver.press(GameDriver.FIRE, 7);
+        GameDriver.press(GameDriver.FIRE, 6);
         assertEquals(0, StringTable.languageIndex);
-        go(GameDriver.RIGHT_SOFT, 5);
+        GameDriver.press(GameDriver.RIGHT_SOFT, 5);
     }
 
     @Test
     public void e_howToPlayFromHelpTurnsTwoPagesWithinBounds() throws Exception {
         slide(GameDriver.LEFT);
         slide(GameDriver.LEFT);
-        go(GameDriver.FIRE, 8);
-        go(GameDriver.FIRE, 9);
+        GameDriver.press(GameDriver.FIRE, 8);
+        GameDriver.press(GameDriver.FIRE, 9);
         PlayerCountScreen help = PlayerCountScreen.getInstance();
         assertEquals(1, help.playerCount);
         // Each page has a heading for touch devices and one for keys.
@@ -123,36 +123,30 @@ public class MenusTest {
         assertEquals(2, help.playerCount);
         GameDriver.key(GameDriver.LEFT);
         assertEquals(1, help.playerCount);
-        go(GameDriver.RIGHT_SOFT, 8);
+        GameDriver.press(GameDriver.RIGHT_SOFT, 8);
     }
 
     @Test
     public void f_aboutFromHelpCodeUnlocksAndLeavingResetsIt() throws Exception {
         GameDriver.key(GameDriver.DOWN);
         assertEquals(1, OptionMenu.focusedRow);
-        go(GameDriver.FIRE, 10);
+        GameDriver.press(GameDriver.FIRE, 10);
         code(GameDriver.UP, GameDriver.UP, GameDriver.DOWN, GameDriver.DOWN);
         assertEquals(4, field(GameScreens.class, "cheatIndex"));
         // Leaving drops a half-entered code.
-        go(GameDriver.RIGHT_SOFT, 8);
+        GameDriver.press(GameDriver.RIGHT_SOFT, 8);
         assertEquals(0, field(GameScreens.class, "cheatIndex"));
         GameDriver.key(GameDriver.DOWN);
         assertEquals(1, OptionMenu.focusedRow);
-        go(GameDriver.FIRE, 10);
+        GameDriver.press(GameDriver.FIRE, 10);
         code(GameDriver.UP, GameDriver.UP, GameDriver.DOWN, GameDriver.DOWN);
         assertEquals(Boolean.FALSE, field(GameScreens.class, "cheatUnlocked"));
         code(GameDriver.LEFT, GameDriver.LEFT, GameDriver.RIGHT, GameDriver.RIGHT);
         assertEquals(Boolean.TRUE, field(GameScreens.class, "cheatUnlocked"));
-        go(GameDriver.RIGHT_SOFT, 8);
+        GameDriver.press(GameDriver.RIGHT_SOFT, 8);
         assertEquals(Boolean.FALSE, field(GameScreens.class, "cheatUnlocked"));
         assertEquals(0, field(GameScreens.class, "cheatIndex"));
-        go(GameDriver.RIGHT_SOFT, 5);
-    }
-
-    /** Presses a key that leads to another state, and waits for that state. */
-    private static void go(int code, int state) throws InterruptedException {
-        GameDriver.key(code);
-        GameDriver.await(state, 3000);
+        GameDriver.press(GameDriver.RIGHT_SOFT, 5);
     }
 
     /** Moves the main menu one entry and waits for the slide to end. */

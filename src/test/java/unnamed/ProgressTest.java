@@ -22,16 +22,16 @@ public class ProgressTest {
     @Test
     public void aWonLevelAndABuyAreSavedAtQuitAndLoadedAtTheNextStart() throws Exception {
         GameDriver.startToSoundQuestion();
-        press(GameDriver.FIRE, 4);
-        press(GameDriver.FIRE, 5);
+        GameDriver.press(GameDriver.FIRE, 4);
+        GameDriver.press(GameDriver.FIRE, 5);
         assertEquals(0, PlayerProgress.getCoins());
 
         // Play world 1 level 1 through world select, grid, briefing and tutorial.
-        press(GameDriver.FIRE, 12);
-        press(GameDriver.FIRE, 13);
-        press(GameDriver.FIRE, 17);
-        press(GameDriver.FIRE, 109);
-        press(GameDriver.RIGHT_SOFT, 100);
+        GameDriver.press(GameDriver.FIRE, 12);
+        GameDriver.press(GameDriver.FIRE, 13);
+        GameDriver.press(GameDriver.FIRE, 17);
+        GameDriver.press(GameDriver.FIRE, 109);
+        GameDriver.press(GameDriver.RIGHT_SOFT, 100);
 
         // The score goal is reached at once: the level ends with three stars and pays its coins.
         Timing.score = LevelHolder.level.goal;
@@ -44,27 +44,27 @@ public class ProgressTest {
         GameDriver.key(GameDriver.FIRE);
         GameDriver.key(GameDriver.LEFT);
         GameDriver.key(GameDriver.LEFT);
-        press(GameDriver.FIRE, 13);
+        GameDriver.press(GameDriver.FIRE, 13);
         assertTrue(PlayerProgress.isUnlocked(0, 1));
-        press(GameDriver.RIGHT_SOFT, 12);
-        press(GameDriver.RIGHT_SOFT, 5);
+        GameDriver.press(GameDriver.RIGHT_SOFT, 12);
+        GameDriver.press(GameDriver.RIGHT_SOFT, 5);
 
         // Shop: buy one red item for 100 coins.
         GameDriver.key(GameDriver.RIGHT);
         Thread.sleep(1500);
         GameDriver.key(GameDriver.RIGHT);
         Thread.sleep(1500);
-        press(GameDriver.FIRE, 14);
-        press(GameDriver.FIRE, 15);
+        GameDriver.press(GameDriver.FIRE, 14);
+        GameDriver.press(GameDriver.FIRE, 15);
         GameDriver.key(GameDriver.DOWN);
-        press(GameDriver.FIRE, 14);
+        GameDriver.press(GameDriver.FIRE, 14);
         assertEquals(1, PlayerProgress.getRed());
         assertEquals(won - 100, PlayerProgress.getCoins());
         assertTrue(PlayerProgress.dirty);
 
         // Quit through the exit question.
-        press(GameDriver.RIGHT_SOFT, 5);
-        press(GameDriver.RIGHT_SOFT, 11);
+        GameDriver.press(GameDriver.RIGHT_SOFT, 5);
+        GameDriver.press(GameDriver.RIGHT_SOFT, 11);
         GameDriver.key(GameDriver.DOWN);
         GameDriver.key(GameDriver.FIRE);
         for (int i = 0; i < 50 && JewelConquest2.ms_vInstance != null; i++) {
@@ -124,12 +124,6 @@ public class ProgressTest {
         RecordStore.deleteRecordStore("PROGRESS");
         PlayerProgress.load();
         assertNewPlayer();
-    }
-
-    /** Presses the key and waits for the state it leads to. */
-    private static void press(int code, int state) throws InterruptedException {
-        GameDriver.key(code);
-        GameDriver.await(state, 5000);
     }
 
     private static void assertNewPlayer() {
