@@ -181,11 +181,11 @@ public final class CarouselMenu extends MenuScreen
         if (GameScreens.scrollX3 < -LoadProgress.images[3].width) {
             GameScreens.scrollX3 += LoadProgress.images[3].width;
         }
-        if (GameScreens.scrollX4 > LoadProgress.images[3].width) {
-            GameScreens.scrollX4 -= LoadProgress.images[3].width;
+        if (GameScreens.scrollX4 > LoadProgress.images[4].width) {
+            GameScreens.scrollX4 -= LoadProgress.images[4].width;
         }
-        if (GameScreens.scrollX4 < -LoadProgress.images[3].width) {
-            GameScreens.scrollX4 += LoadProgress.images[3].width;
+        if (GameScreens.scrollX4 < -LoadProgress.images[4].width) {
+            GameScreens.scrollX4 += LoadProgress.images[4].width;
         }
         if (GameScreens.scrollX5 > LoadProgress.images[5].width) {
             GameScreens.scrollX5 -= LoadProgress.images[5].width;

@@ -166,11 +166,11 @@ public final class GameScreens {
                     // Touch bands map to steps: top is 0, bottom 1, left 2, right 3. A touch and a
                     // key may each advance one step in the same tick. A wrong input does not reset
                     // progress.
-                    if (((TouchInput.isInsideArea(80, 0, 240, 60) && cheatCodeKeys[cheatIndex] == 0) || (TouchInput.isInsideArea(80, 180, 240, 240) && cheatCodeKeys[cheatIndex] == 1) || (TouchInput.isInsideArea(0, 60, 80, 180) && cheatCodeKeys[cheatIndex] == 2) || (TouchInput.isInsideArea(240, 60, 320, 180) && cheatCodeKeys[cheatIndex] == 3)) && cheatIndex < cheatCodeKeys.length) {
+                    if (cheatIndex < cheatCodeKeys.length && ((TouchInput.isInsideArea(80, 0, 240, 60) && cheatCodeKeys[cheatIndex] == 0) || (TouchInput.isInsideArea(80, 180, 240, 240) && cheatCodeKeys[cheatIndex] == 1) || (TouchInput.isInsideArea(0, 60, 80, 180) && cheatCodeKeys[cheatIndex] == 2) || (TouchInput.isInsideArea(240, 60, 320, 180) && cheatCodeKeys[cheatIndex] == 3))) {
                         ++cheatIndex;
                     }
 
-                    if (((MainCanvas.consumeKeyBit((byte)0, false) && cheatCodeKeys[cheatIndex] == 0) || (MainCanvas.consumeKeyBit((byte)1, false) && cheatCodeKeys[cheatIndex] == 1) || (MainCanvas.consumeKeyBit((byte)2, false) && cheatCodeKeys[cheatIndex] == 2) || (MainCanvas.consumeKeyBit((byte)3, false) && cheatCodeKeys[cheatIndex] == 3)) && cheatIndex < cheatCodeKeys.length) {
+                    if (cheatIndex < cheatCodeKeys.length && ((MainCanvas.consumeKeyBit((byte)0, false) && cheatCodeKeys[cheatIndex] == 0) || (MainCanvas.consumeKeyBit((byte)1, false) && cheatCodeKeys[cheatIndex] == 1) || (MainCanvas.consumeKeyBit((byte)2, false) && cheatCodeKeys[cheatIndex] == 2) || (MainCanvas.consumeKeyBit((byte)3, false) && cheatCodeKeys[cheatIndex] == 3))) {
                         ++cheatIndex;
                     }
 
@@ -584,11 +584,11 @@ public final class GameScreens {
                 CheatScreen cheatScreen = CheatScreen.getInstance();
                 cheatScreen.doneRequested = MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1);
                 if (!cheatUnlocked) {
-                    if (((TouchInput.isBothInside(80, 0, 240, 60) && cheatCodeKeys[cheatIndex] == 2) || (TouchInput.isBothInside(80, 180, 240, 240) && cheatCodeKeys[cheatIndex] == 3) || (TouchInput.isBothInside(0, 60, 80, 180) && cheatCodeKeys[cheatIndex] == 0) || (TouchInput.isBothInside(240, 60, 320, 180) && cheatCodeKeys[cheatIndex] == 1)) && cheatIndex < cheatCodeKeys.length) {
+                    if (cheatIndex < cheatCodeKeys.length && ((TouchInput.isBothInside(80, 0, 240, 60) && cheatCodeKeys[cheatIndex] == 2) || (TouchInput.isBothInside(80, 180, 240, 240) && cheatCodeKeys[cheatIndex] == 3) || (TouchInput.isBothInside(0, 60, 80, 180) && cheatCodeKeys[cheatIndex] == 0) || (TouchInput.isBothInside(240, 60, 320, 180) && cheatCodeKeys[cheatIndex] == 1))) {
                         ++cheatIndex;
                     }
 
-                    if (((MainCanvas.consumeKeyBit((byte)0, false) && cheatCodeKeys[cheatIndex] == 2) || (MainCanvas.consumeKeyBit((byte)1, false) && cheatCodeKeys[cheatIndex] == 3) || (MainCanvas.consumeKeyBit((byte)2, false) && cheatCodeKeys[cheatIndex] == 0) || (MainCanvas.consumeKeyBit((byte)3, false) && cheatCodeKeys[cheatIndex] == 1)) && cheatIndex < cheatCodeKeys.length) {
+                    if (cheatIndex < cheatCodeKeys.length && ((MainCanvas.consumeKeyBit((byte)0, false) && cheatCodeKeys[cheatIndex] == 2) || (MainCanvas.consumeKeyBit((byte)1, false) && cheatCodeKeys[cheatIndex] == 3) || (MainCanvas.consumeKeyBit((byte)2, false) && cheatCodeKeys[cheatIndex] == 0) || (MainCanvas.consumeKeyBit((byte)3, false) && cheatCodeKeys[cheatIndex] == 1))) {
                         ++cheatIndex;
                     }
 
@@ -676,9 +676,9 @@ public final class GameScreens {
         graphics.drawImage(LoadProgress.images[3], (int)scrollX3 - LoadProgress.images[3].width, 240 - LoadProgress.images[3].height, 0);
         graphics.drawImage(LoadProgress.images[3], (int)scrollX3, 240 - LoadProgress.images[3].height, 0);
         graphics.drawImage(LoadProgress.images[3], (int)scrollX3 + LoadProgress.images[3].width, 240 - LoadProgress.images[3].height, 0);
-        graphics.drawImage(LoadProgress.images[4], (int)scrollX4 - LoadProgress.images[3].width, 225 - LoadProgress.images[4].height, 0);
+        graphics.drawImage(LoadProgress.images[4], (int)scrollX4 - LoadProgress.images[4].width, 225 - LoadProgress.images[4].height, 0);
         graphics.drawImage(LoadProgress.images[4], (int)scrollX4, 225 - LoadProgress.images[4].height, 0);
-        graphics.drawImage(LoadProgress.images[4], (int)scrollX4 + LoadProgress.images[3].width, 225 - LoadProgress.images[4].height, 0);
+        graphics.drawImage(LoadProgress.images[4], (int)scrollX4 + LoadProgress.images[4].width, 225 - LoadProgress.images[4].height, 0);
         graphics.drawImage(LoadProgress.images[5], (int)scrollX5 - LoadProgress.images[5].width, 270 - LoadProgress.images[5].height, 0);
         graphics.drawImage(LoadProgress.images[5], (int)scrollX5, 270 - LoadProgress.images[5].height, 0);
         graphics.drawImage(LoadProgress.images[5], (int)scrollX5 + LoadProgress.images[5].width, 270 - LoadProgress.images[5].height, 0);

@@ -898,9 +898,10 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 if (LevelHolder.level != null) {
                     Level level = LevelHolder.level;
                     if (level.finished) {
-                        // gameOver is reassigned from the right soft key or touch button 1 on
-                        // every input event.
-                        level.gameOver = consumeKeyBit((byte) 6, true) || TouchInput.isButtonDown(1);
+                        // gameOver, like ready, is only raised here; update clears it after acting.
+                        if (!level.gameOver) {
+                            level.gameOver = consumeKeyBit((byte) 6, true) || TouchInput.isButtonDown(1);
+                        }
                         // ready is only raised here; update clears it after acting.
                         if (!level.ready) {
                             level.ready = consumeKeyBit((byte) 5, true) || TouchInput.isButtonDown(0);

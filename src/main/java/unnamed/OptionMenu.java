@@ -154,11 +154,14 @@ public final class OptionMenu {
                 focusedRow = rowIndex;
             }
 
-            // A press that starts and ends inside the same row confirms it.
+            // A press that starts and ends inside the same row confirms it, unless the release
+            // below cycles the row's value.
             if (TouchInput.isBothInside(centerX, rowY, rowWidth, rowHitHeight) && touchedRow == rowIndex) {
                 pressedRow = rowIndex;
                 moved = true;
-                confirmed = true;
+                if (!cycleOnConfirm || options[rowIndex].length == 1) {
+                    confirmed = true;
+                }
             }
 
             // The zones left and right of the item step the focused row's value. The step wraps in

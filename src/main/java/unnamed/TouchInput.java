@@ -2,7 +2,6 @@ package unnamed;
 
 public final class TouchInput {
 
-	private static int[] touchState = new int[] { 0, 0 };
 	public static int touchMode = 0;
 	public static boolean touchDown = false;
 
@@ -13,9 +12,9 @@ public final class TouchInput {
 	private static int moveCount;
 
 	public static boolean isInsideArea(int minX, int minY, int maxX, int maxY) {
-		// This passes only while touchState[0] is 2 or 3, pointer motion is supported, and the
+		// This passes only while touchMode is 2 or 3, pointer motion is supported, and the
 		// touch lies strictly inside the bounds. Touches on the edges do not count.
-		if ((touchState[0] != 2 && (touchState[0] != 3 || moveCount >= 5)) && touchState[0] != 3 || !MainCanvas.hasPointerMotion || touchX <= minX || touchX >= maxX || touchY <= minY || touchY >= maxY) {
+		if ((touchMode != 2 && (touchMode != 3 || moveCount >= 5)) && touchMode != 3 || !MainCanvas.hasPointerMotion || touchX <= minX || touchX >= maxX || touchY <= minY || touchY >= maxY) {
 			return false;
 		}
 		return true;

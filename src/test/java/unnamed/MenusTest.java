@@ -14,7 +14,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The menu jobs, in one run of the program started with a language that no file matches: the
  * language menu (2), the sound question (3), Options (6) with its sound row, the language list
- * (7) and the purchase offer (4), Help (8), How to play (9) and About with the hidden code (10).
+ * (7) and the purchase offer (4), Help (8), How to play (9) and About with the hidden code (10),
+ * by keys and touch.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenusTest {
@@ -146,6 +147,39 @@ public class MenusTest {
         GameDriver.press(GameDriver.RIGHT_SOFT, 8);
         assertEquals(Boolean.FALSE, field(GameScreens.class, "cheatUnlocked"));
         assertEquals(0, field(GameScreens.class, "cheatIndex"));
+    }
+
+    @Test
+    public void g_aboutCodeEndedByTouchWhileADirectionKeyIsDown() throws Exception {
+        GameDriver.key(GameDriver.DOWN);
+        GameDriver.press(GameDriver.FIRE, 10);
+        // Each touch in the left band is a step: the code's first two.
+        for (int i = 0; i < 2; i++) {
+            MainCanvas.instance.pointerPressed(40, 120);
+            GameDriver.frames(2);
+            MainCanvas.instance.pointerReleased(40, 120);
+            GameDriver.frames(1);
+        }
+        assertEquals(2, field(GameScreens.class, "cheatIndex"));
+        code(GameDriver.DOWN, GameDriver.DOWN, GameDriver.LEFT, GameDriver.LEFT, GameDriver.RIGHT);
+        // The last step by a tap on the right band, with up held.
+        MainCanvas.instance.keyPressed(GameDriver.UP);
+        GameDriver.tap(280, 120);
+        assertEquals(Boolean.TRUE, field(GameScreens.class, "cheatUnlocked"));
+        MainCanvas.instance.keyReleased(GameDriver.UP);
+        GameDriver.press(GameDriver.RIGHT_SOFT, 8);
+        GameDriver.key(GameDriver.DOWN);
+        GameDriver.press(GameDriver.FIRE, 10);
+        code(GameDriver.UP, GameDriver.UP, GameDriver.DOWN, GameDriver.DOWN, GameDriver.LEFT, GameDriver.LEFT,
+                GameDriver.RIGHT);
+        // The last step by a touch on the bottom band, with up held.
+        MainCanvas.instance.keyPressed(GameDriver.UP);
+        MainCanvas.instance.pointerPressed(160, 210);
+        GameDriver.frames(2);
+        assertEquals(Boolean.TRUE, field(GameScreens.class, "cheatUnlocked"));
+        MainCanvas.instance.pointerReleased(160, 210);
+        MainCanvas.instance.keyReleased(GameDriver.UP);
+        GameDriver.press(GameDriver.RIGHT_SOFT, 8);
         GameDriver.press(GameDriver.RIGHT_SOFT, 5);
     }
 
