@@ -6,9 +6,9 @@ package unnamed;
  */
 public abstract class BaseScreen {
     /** One row of text indices per option. */
-    public short[][] frames;
+    public short[][] optionRows;
     /** Text index of the title, or -1 for none. */
-    public int tileRow;
+    public int titleIndex;
     public short[] tileIndices;
     public boolean confirmRequested;
     public boolean backRequested;
@@ -19,6 +19,6 @@ public abstract class BaseScreen {
     public void reset() {
         this.confirmRequested = false;
         this.backRequested = false;
-        this.tileRow = -1;
+        this.titleIndex = -1;
     }
 }

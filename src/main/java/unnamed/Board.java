@@ -17,18 +17,18 @@ public final class Board {
     public boolean touchUp;
     public int touchUpCol;
     public int touchUpRow;
-    public Level origin;
-    public PieceSet layout;
+    public Level level;
+    public PieceSet pieces;
     public int pendingMoves;
     public int mode;
     private int ticks;
 
-    public Board(final Level origin, final PieceSet layout, final int col, final int row) {
-        this.origin = origin;
-        this.layout = layout;
-        layout.cursorColumn = col;
-        layout.cursorRow = row;
-        layout.board = this;
+    public Board(final Level level, final PieceSet pieces, final int col, final int row) {
+        this.level = level;
+        this.pieces = pieces;
+        pieces.cursorColumn = col;
+        pieces.cursorRow = row;
+        pieces.controls = this;
     }
 
     /**
@@ -37,7 +37,7 @@ public final class Board {
      * to a tapped and selected gem swaps the two.
      */
     public final void update() {
-        final PieceSet p = this.layout;
+        final PieceSet p = this.pieces;
         ++this.ticks;
         if (this.mode == 11) {
             this.upHeld = this.downHeld = this.leftHeld = this.rightHeld = this.fireHeld = this.touchDown = this.touchUp = false;
@@ -83,7 +83,7 @@ public final class Board {
     }
 
     private void moveCursor(final int dc, final int dr) {
-        final PieceSet p = this.layout;
+        final PieceSet p = this.pieces;
         p.cursorColumn = Math.max(1, Math.min(p.columns - 2, p.cursorColumn + dc));
         p.cursorRow = Math.max(1, Math.min(p.rows - 2, p.cursorRow + dr));
         p.cursorVisible = true;
@@ -94,7 +94,7 @@ public final class Board {
      * drops the selection, swaps with the selected neighbour, or moves the selection here.
      */
     private void act(final int c, final int r) {
-        final PieceSet p = this.layout;
+        final PieceSet p = this.pieces;
         final Selection s = p.selection;
         if (p.tiles[c][r].kind != 0 || !p.idle) {
             return;
@@ -140,9 +140,9 @@ public final class Board {
         this.mode = move;
         this.pendingMoves = move == 1 || move == 2 ? 1 : 0;
         if (move == 11) {
-            this.layout.selection.active = false;
-            this.layout.cursorVisible = false;
-            this.layout.marker.hide();
+            this.pieces.selection.active = false;
+            this.pieces.cursorVisible = false;
+            this.pieces.marker.hide();
         }
     }
 
@@ -158,7 +158,7 @@ public final class Board {
      * Blinks the icon of the armed item on the cursor cell.
      */
     public final void paint(final GameBuffer gameBuffer) {
-        final PieceSet p = this.layout;
+        final PieceSet p = this.pieces;
         if (this.pendingMoves > 0 && (this.ticks & 8) == 0) {
             LoadProgress.drawFrame(24 + this.mode, p.cursorColumn * p.cellSize + p.cellSize / 2, p.cursorRow * p.cellSize + p.cellSize / 2, 0);
         }

@@ -55,7 +55,7 @@ public final class ConfirmScreen extends MenuScreen {
 
         if (this.right) {
             this.right = false;
-            if (this.cursor < PlayerProgress.levelCosts.length - 1) {
+            if (this.cursor < PlayerProgress.worldCosts.length - 1) {
                 PlayerProgress.setWorld(++this.cursor);
             }
         }
@@ -71,7 +71,7 @@ public final class ConfirmScreen extends MenuScreen {
             this.confirm = false;
             if (PlayerProgress.isWorldUnlocked(this.cursor)) {
                 MainCanvas.setNextState(13);
-            } else if (PlayerProgress.getCoins() >= (long) PlayerProgress.levelCosts[this.cursor]) {
+            } else if (PlayerProgress.getCoins() >= (long) PlayerProgress.worldCosts[this.cursor]) {
                 MainCanvas.setNextState(16);
             } else {
                 MainCanvas.setNextState(18);
@@ -107,7 +107,7 @@ public final class ConfirmScreen extends MenuScreen {
             g.fillTriangle(80, 120, 95, 110, 95, 130);
         }
 
-        if (this.cursor < PlayerProgress.levelCosts.length - 1) {
+        if (this.cursor < PlayerProgress.worldCosts.length - 1) {
             g.fillTriangle(240, 120, 225, 110, 225, 130);
         }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * The texts of the About screen (state 10): fonts[0] before the hidden code is entered, fonts[1]
- * after it.
+ * The texts of the About screen (state 10): aboutPages[0] before the hidden code is entered,
+ * aboutPages[1] after it.
  */
 public final class FontIds {
-    public static final String[][] fonts = {
+    public static final String[][] aboutPages = {
         {
             "About",
             "Swap gems to make lines of three or more.",

@@ -5,7 +5,7 @@ import com.kitmaker.sa.jewelconquest2.JewelConquest2;
 import java.io.DataInputStream;
 
 /**
- * Screen state machine: update, enterState, render and exitState each switch on
+ * Screen state machine: update, enterState, render and readInput each switch on
  * MainCanvas.currentState, and states 3, 4, 11, 15, 16 and 18 all share RewardScreen.
  */
 public final class GameScreens {
@@ -17,7 +17,7 @@ public final class GameScreens {
      */
     private static int cheatIndex = 0;
     private static boolean cheatUnlocked = false;
-    private static short[][] tileMap;
+    private static short[][] menuRows;
     public static short[] tileIndices;
     public static float scrollX3 = 0.0F;
     public static float scrollX4 = 0.0F;
@@ -220,7 +220,7 @@ public final class GameScreens {
                     // Every path clears the scene and goes to state 100, except when both counts
                     // are 0 and the flag is set, which goes to state 109.
                     if (PlayerProgress.getWorld() == 0 && PlayerProgress.getLevel() == 0) {
-                        if (PlayerProgress.flag) {
+                        if (PlayerProgress.tutorialPending) {
                             MainCanvas.setNextState(109);
                             AudioManager.stopAll();
                             AudioManager.playSound((byte)0);
@@ -477,10 +477,10 @@ public final class GameScreens {
                 CheatScreen.getInstance();
                 renderPlayfieldBackground(graphics);
                 if (!cheatUnlocked) {
-                    ConfigLoader.drawText(graphics, FontIds.fonts[0], new short[]{0, 1, 2, 3, 4, 5}, viewY + padding, playfieldWidth - (margin << 1), ConfigLoader.lineHeight(0));
+                    ConfigLoader.drawText(graphics, FontIds.aboutPages[0], new short[]{0, 1, 2, 3, 4, 5}, viewY + padding, playfieldWidth - (margin << 1), ConfigLoader.lineHeight(0));
                 } else {
                     ConfigLoader.drawText(graphics, 1, "CHEATS OK!", 160, 1, 17, -1);
-                    ConfigLoader.drawText(graphics, FontIds.fonts[1], new short[]{0, 1, 2, 3, 4, 5, 6}, viewY + padding, playfieldWidth - (margin << 1), ConfigLoader.lineHeight(0));
+                    ConfigLoader.drawText(graphics, FontIds.aboutPages[1], new short[]{0, 1, 2, 3, 4, 5, 6}, viewY + padding, playfieldWidth - (margin << 1), ConfigLoader.lineHeight(0));
                 }
 
                 OptionMenu.drawSoftKeys(graphics, -1, 6);
@@ -545,7 +545,7 @@ public final class GameScreens {
      * Reads input for the given state into request flags that update acts on. The cheat screen
      * also advances its code here.
      */
-    public static void exitState(int state) {
+    public static void readInput(int state) {
         switch (state) {
             case 1:
                 IntroScreen.getInstance();
@@ -623,27 +623,27 @@ public final class GameScreens {
     }
 
     /**
-     * Without a width, -1 is passed on to loadTiles.
+     * Without a title, -1 is passed on to loadMenu.
      */
-    public static void setTiles(short[][] tiles, short[] tileColors) {
-        loadTiles(tiles, (short)-1, tileColors);
+    public static void setMenu(short[][] rows, short[] tileIndices) {
+        loadMenu(rows, (short)-1, tileIndices);
     }
 
-    public static void setTiles(short[][] tiles, short tileWidth, short[] tileColors) {
-        loadTiles(tiles, tileWidth, tileColors);
+    public static void setMenu(short[][] rows, short title, short[] tileIndices) {
+        loadMenu(rows, title, tileIndices);
     }
 
     /**
-     * Keeps tiles as the current map and sets up OptionMenu. States 2 and 7 use the alternate
-     * strings and ignore tileColors. Elsewhere, a null tileColors keeps the previous tileIndices.
+     * Keeps rows as the current menu and sets up OptionMenu. States 2 and 7 use the language names
+     * and ignore tileIndices. Elsewhere, a null tileIndices keeps the previous ones.
      */
-    public static void loadTiles(short[][] tiles, short tileWidth, short[] tileColors) {
-        int tileCount = tiles.length;
-        tileMap = tiles;
+    public static void loadMenu(short[][] rows, short title, short[] tileIndices) {
+        int rowCount = rows.length;
+        menuRows = rows;
         switch (MainCanvas.currentState) {
             case 2:
             case 7:
-                OptionMenu.setup(StringTable.altStrings, tileMap, tileWidth, tileCount);
+                OptionMenu.setup(StringTable.languageNames, menuRows, title, rowCount);
                 // With a single item, the language index becomes that item's cycled value. With
                 // several items, focus goes to the language row instead.
                 if (OptionMenu.itemCount == 1) {
@@ -656,11 +656,11 @@ public final class GameScreens {
 
                 return;
             default:
-                if (tileColors != null) {
-                    tileIndices = tileColors;
+                if (tileIndices != null) {
+                    GameScreens.tileIndices = tileIndices;
                 }
 
-                OptionMenu.setup(StringTable.strings, tileMap, tileWidth, tileCount);
+                OptionMenu.setup(StringTable.strings, menuRows, title, rowCount);
                 OptionMenu.cycleOnConfirm = true;
         }
     }

@@ -21,7 +21,7 @@ public final class Level {
    public int enemyCount;
    int usedCount;
    public PieceSet board;
-   public Board hud;
+   public Board controls;
    public boolean finished;
    public boolean started;
    public final int offsetX;
@@ -52,7 +52,7 @@ public final class Level {
          PieceSet pieces = this.board;
          Level level = this;
          this.board = pieces;
-         level.hud = new Board(level, this.board, this.board.columns / 2, this.board.rows / 2);
+         level.controls = new Board(level, this.board, this.board.columns / 2, this.board.rows / 2);
          // Score, timers, animator and gauge are static, so they are cleared here for every new
          // level.
          TimeScale.reset();
@@ -203,7 +203,7 @@ public final class Level {
 
       // The overlay board appears only once the level has both started and finished.
       if (this.started && this.finished) {
-         this.hud.paint(g);
+         this.controls.paint(g);
       }
 
       g.translate(-this.offsetX, -this.offsetY);
@@ -246,7 +246,7 @@ public final class Level {
       // The mode icon is overlaid on frame 22 in the top-right corner. No icon is drawn for modes
       // outside 1 to 3.
       int iconId = -1;
-      switch(this.hud.mode) {
+      switch(this.controls.mode) {
       case 1:
          iconId = 25;
          break;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class LevelHolder {
     public static Level level;
-    public static String index;
+    public static String path;
 
     private LevelHolder() {}
 }

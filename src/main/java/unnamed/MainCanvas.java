@@ -183,8 +183,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 
                                 // Coming from state 17, create the current level
                                 if (previousState == 17) {
-                                    LevelHolder.index = PlayerProgress.resourcePath();
-                                    LevelHolder.level = new Level(LevelHolder.index);
+                                    LevelHolder.path = PlayerProgress.resourcePath();
+                                    LevelHolder.level = new Level(LevelHolder.path);
                                 }
 
                                 // State-specific init
@@ -195,18 +195,18 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                         Level lvl = LevelHolder.level;
                                         lvl.ready = false;
                                         lvl.gameOver = false;
-                                        Board hud = lvl.hud;
-                                        hud.upHeld = false;
-                                        hud.downHeld = false;
-                                        hud.leftHeld = false;
-                                        hud.rightHeld = false;
-                                        hud.fireHeld = false;
+                                        Board controls = lvl.controls;
+                                        controls.upHeld = false;
+                                        controls.downHeld = false;
+                                        controls.leftHeld = false;
+                                        controls.rightHeld = false;
+                                        controls.fireHeld = false;
                                         // Returning from slot menu 102, a slot other than 3 is
                                         // applied as a move. Slot 3 instead spends one count and
                                         // resets the timer to the level's full duration.
                                         if (previousState == 102) {
                                             if (SlotMenuScreen.usedSlot != 3) {
-                                                lvl.hud.applyMove(SlotMenuScreen.usedSlot);
+                                                lvl.controls.applyMove(SlotMenuScreen.usedSlot);
                                             } else {
                                                 Level l = lvl;
                                                 PlayerProgress.setBlue(PlayerProgress.getBlue() - 1);
@@ -270,7 +270,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                     float levelDt = dt;
                                     if (turnOver) {
                                         if (level.started) {
-                                            level.hud.update();
+                                            level.controls.update();
                                         }
                                         // ready is consumed once per press. When started with no
                                         // pending moves, it opens slot menu 102; otherwise it
@@ -279,10 +279,10 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                         if (level.ready) {
                                             level.ready = false;
                                             if (level.started) {
-                                                if (level.hud.pendingMoves == 0) {
+                                                if (level.controls.pendingMoves == 0) {
                                                     setNextState(102);
                                                 } else {
-                                                    level.hud.applyMove(0);
+                                                    level.controls.applyMove(0);
                                                     SlotMenuScreen.usedSlot = 0;
                                                 }
                                             }
@@ -395,10 +395,10 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                                     PieceSet ps = lvl4.board;
                                                     if (!ps.cleared) {
                                                         ps.cleared = true;
-                                                        ps.board.applyMove(11);
+                                                        ps.controls.applyMove(11);
                                                         for (int j = 0; j < ps.units.length; j++) {
                                                             if (ps.units[j].stats.side == 0) {
-                                                                ps.board.applyMove(ps.units[j]);
+                                                                ps.controls.applyMove(ps.units[j]);
                                                                 ps.units[j].finish();
                                                             }
                                                         }
@@ -410,10 +410,10 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                                     PieceSet ps = lvl5.board;
                                                     if (!ps.cleared) {
                                                         ps.cleared = true;
-                                                        ps.board.applyMove(11);
+                                                        ps.controls.applyMove(11);
                                                         for (int j = 0; j < ps.units.length; j++) {
                                                             if (ps.units[j].stats.side == 0) {
-                                                                ps.board.applyMove(ps.units[j]);
+                                                                ps.controls.applyMove(ps.units[j]);
                                                                 ps.units[j].start();
                                                             }
                                                         }
@@ -611,7 +611,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                     // In state 100, soft keys show only during play, and the labels depend on
                     // whether moves are pending.
                     if (LevelHolder.level != null && LevelHolder.level.finished) {
-                        if (LevelHolder.level.hud.pendingMoves == 0) {
+                        if (LevelHolder.level.controls.pendingMoves == 0) {
                             OptionMenu.drawSoftKeys(rb, 4, 2);
                         } else {
                             OptionMenu.drawSoftKeys(rb, 1, 2);
@@ -888,9 +888,9 @@ public final class MainCanvas extends FullCanvas implements Runnable {
     // handleInput() - process input per state (static)
     // ---------------------------------------------------------------
     public static void handleInput() {
-        // Input for states below 100 goes to GameScreens.exitState.
+        // Input for states below 100 goes to GameScreens.readInput.
         if (currentState < 100) {
-            GameScreens.exitState(currentState);
+            GameScreens.readInput(currentState);
             return;
         }
         switch (currentState) {
@@ -909,36 +909,36 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                         // Moves are read only during play, and only when no soft-key action is
                         // pending.
                         if (level.started && !level.gameOver && !level.ready) {
-                            Board hud = level.hud;
-                            hud.upHeld = consumeKeyBit((byte) 0, true) || consumeKeyBit((byte) 12, true);
-                            hud.downHeld = consumeKeyBit((byte) 1, true) || consumeKeyBit((byte) 18, true);
-                            hud.leftHeld = consumeKeyBit((byte) 2, true) || consumeKeyBit((byte) 14, true);
-                            hud.rightHeld = consumeKeyBit((byte) 3, true) || consumeKeyBit((byte) 16, true);
+                            Board controls = level.controls;
+                            controls.upHeld = consumeKeyBit((byte) 0, true) || consumeKeyBit((byte) 12, true);
+                            controls.downHeld = consumeKeyBit((byte) 1, true) || consumeKeyBit((byte) 18, true);
+                            controls.leftHeld = consumeKeyBit((byte) 2, true) || consumeKeyBit((byte) 14, true);
+                            controls.rightHeld = consumeKeyBit((byte) 3, true) || consumeKeyBit((byte) 16, true);
                             // fire latches: once set it stays until cleared elsewhere, such as on
                             // entering state 100.
-                            if (!hud.fireHeld) {
-                                hud.fireHeld = consumeKeyBit((byte) 4, true) || consumeKeyBit((byte) 15, true);
+                            if (!controls.fireHeld) {
+                                controls.fireHeld = consumeKeyBit((byte) 4, true) || consumeKeyBit((byte) 15, true);
                             }
                             if (TouchInput.isTapped(0, 0, 320, 240)) {
                                 // The cell is the integer division of the offset from the board
                                 // origin. For example, x 100, origin 40 and cell 20 give column 3.
                                 // Points left of or above the origin by less than one cell also
                                 // give 0.
-                                int col = (TouchInput.pressX - hud.origin.offsetX) / hud.layout.cellSize;
-                                int row = (TouchInput.pressY - hud.origin.offsetY) / hud.layout.cellSize;
+                                int col = (TouchInput.pressX - controls.level.offsetX) / controls.pieces.cellSize;
+                                int row = (TouchInput.pressY - controls.level.offsetY) / controls.pieces.cellSize;
                                 int colCopy = col;
-                                Board hudRef = hud;
-                                hud.touchDown = true;
+                                Board hudRef = controls;
+                                controls.touchDown = true;
                                 hudRef.touchCol = colCopy;
                                 hudRef.touchRow = row;
                             }
                             // This records the release position as the touch-up cell.
                             if (TouchInput.isBothInside(0, 0, 320, 240)) {
-                                int col = (TouchInput.touchX - hud.origin.offsetX) / hud.layout.cellSize;
-                                int row = (TouchInput.touchY - hud.origin.offsetY) / hud.layout.cellSize;
+                                int col = (TouchInput.touchX - controls.level.offsetX) / controls.pieces.cellSize;
+                                int row = (TouchInput.touchY - controls.level.offsetY) / controls.pieces.cellSize;
                                 int colCopy = col;
-                                Board hudRef = hud;
-                                hud.touchUp = true;
+                                Board hudRef = controls;
+                                controls.touchUp = true;
                                 hudRef.touchUpCol = colCopy;
                                 hudRef.touchUpRow = row;
                             }

@@ -55,14 +55,14 @@ public class MenuScreen {
                     StringTable.languageIndex = 0;
                 }
 
-                // One row per language file, labelled with its name from altStrings. No title,
+                // One row per language file, labelled with its name from languageNames. No title,
                 // since no language file may be loaded yet.
                 short[][] rows = new short[StringTable.languageFiles.length][];
                 for (int i = 0; i < rows.length; i++) {
                     rows[i] = new short[]{(short) i};
                 }
 
-                GameScreens.setTiles(rows, (short) -1, null);
+                GameScreens.setMenu(rows, (short) -1, null);
                 return;
             case 101:
                 // The pause menu lies over the level, which is drawn once more beneath it.
@@ -70,7 +70,7 @@ public class MenuScreen {
                 AudioManager.stopAll();
                 this.repaintPending = true;
             default:
-                GameScreens.setTiles(this.entries, this.titleIndex, null);
+                GameScreens.setMenu(this.entries, this.titleIndex, null);
         }
     }
 

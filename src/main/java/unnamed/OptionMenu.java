@@ -137,18 +137,18 @@ public final class OptionMenu {
         for (int rowIndex = 0; rowIndex < itemCount; rowIndex++) {
             // Left edge of the item column, which is centred on x 160. An 80 px item spans 120 to
             // 200.
-            int centerX = 160 - (itemWidth >> 1);
+            int itemLeft = 160 - (itemWidth >> 1);
             // The hit box is one row tall and centred on the row's y.
             int rowY = listTop + rowIndex * rowHeight - (rowHeight >> 1);
             int rowWidth = itemWidth;
             int rowHitHeight = rowHeight;
-            if (TouchInput.isTapped(centerX, rowY, rowWidth, rowHitHeight)) {
+            if (TouchInput.isTapped(itemLeft, rowY, rowWidth, rowHitHeight)) {
                 touchedRow = rowIndex;
                 touchActive = true;
                 focusedRow = rowIndex;
             }
 
-            if (TouchInput.isHeld(centerX, rowY, rowWidth, rowHitHeight)) {
+            if (TouchInput.isHeld(itemLeft, rowY, rowWidth, rowHitHeight)) {
                 touchedRow = rowIndex;
                 touchActive = true;
                 focusedRow = rowIndex;
@@ -156,7 +156,7 @@ public final class OptionMenu {
 
             // A press that starts and ends inside the same row confirms it, unless the release
             // below cycles the row's value.
-            if (TouchInput.isBothInside(centerX, rowY, rowWidth, rowHitHeight) && touchedRow == rowIndex) {
+            if (TouchInput.isBothInside(itemLeft, rowY, rowWidth, rowHitHeight) && touchedRow == rowIndex) {
                 pressedRow = rowIndex;
                 moved = true;
                 if (!cycleOnConfirm || options[rowIndex].length == 1) {
@@ -167,7 +167,7 @@ public final class OptionMenu {
             // The zones left and right of the item step the focused row's value. The step wraps in
             // both directions.
             if (options[focusedRow].length > 1) {
-                if (TouchInput.isBothInside(0, rowY, centerX, rowHitHeight)) {
+                if (TouchInput.isBothInside(0, rowY, itemLeft, rowHitHeight)) {
                     selectedIndex[focusedRow]--;
                     if (selectedIndex[focusedRow] < 0) {
                         selectedIndex[focusedRow] = (byte) (options[focusedRow].length - 1);
@@ -176,7 +176,7 @@ public final class OptionMenu {
                     valueChanged = true;
                 }
 
-                if (TouchInput.isBothInside(centerX + rowWidth, rowY, 240 - centerX, rowHitHeight)) {
+                if (TouchInput.isBothInside(itemLeft + rowWidth, rowY, 240 - itemLeft, rowHitHeight)) {
                     // Adding the length before the modulo keeps the result non-negative. Length 3
                     // at index 2 gives (3+2+1)%3 = 0.
                     selectedIndex[focusedRow] = (byte) ((options[focusedRow].length + selectedIndex[focusedRow] + 1) % options[focusedRow].length);

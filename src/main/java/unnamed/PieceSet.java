@@ -26,7 +26,7 @@ public final class PieceSet {
     public int cursorRow;
     public Marker marker;
     public boolean cleared;
-    public Board board;
+    public Board controls;
     // true while nothing moves and nothing is left to resolve, so the player may act
     boolean idle = true;
     // 1 for the lines a move makes, one more for each cascade after it
@@ -242,8 +242,8 @@ public final class PieceSet {
             return;
         }
         Timing.score += 10 * this.chain;
-        if (this.board != null) {
-            this.board.origin.update(0.5f);
+        if (this.controls != null) {
+            this.controls.level.update(0.5f);
         }
         for (int i = 0; i < this.units.length; ++i) {
             final Unit unit = this.units[i];
@@ -387,8 +387,8 @@ public final class PieceSet {
                 sound(3);
                 return;
             }
-            if (line && !this.cleared && this.board != null) {
-                ++this.board.origin.usedCount;
+            if (line && !this.cleared && this.controls != null) {
+                ++this.controls.level.usedCount;
             }
             this.swap = null;
         }

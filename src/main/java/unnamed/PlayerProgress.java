@@ -14,13 +14,13 @@ public final class PlayerProgress {
     private static final String STORE = "PROGRESS";
 
     // Coins to unlock each world; world 0 is always open.
-    public static int[] levelCosts = { 0, 1000, 2000 };
+    public static int[] worldCosts = { 0, 1000, 2000 };
     // Prices of the red, green and blue items.
-    public static int[] stageCosts = { 100, 250, 400 };
+    public static int[] itemCosts = { 100, 250, 400 };
     // Stars earned, per world and level.
     public static byte[][] stars = new byte[3][12];
     // The tutorial runs before world 1 level 1.
-    public static boolean flag = true;
+    public static boolean tutorialPending = true;
     // Set by every change, cleared once it is saved.
     public static boolean dirty;
 
@@ -189,7 +189,7 @@ public final class PlayerProgress {
     /**
      * Opens world w; the caller has charged its price.
      */
-    public static void advanceLevel(int w) {
+    public static void unlockWorld(int w) {
         worldUnlocked[w] = true;
         dirty = true;
     }

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Singleton dialog screen that serves several MainCanvas states. setStage picks the tile row and
- * frames for a state, and tick carries out that state's confirm and back actions.
+ * Singleton dialog screen that serves several MainCanvas states. setStage picks the title and
+ * option rows for a state, and tick carries out that state's confirm and back actions.
  */
 public final class RewardScreen extends BaseScreen {
    public boolean needsRedraw;
    private static RewardScreen instance;
-   int selectedLevel;
+   int selectedItem;
 
    private RewardScreen() {
-      this.frames = new short[][]{{24}, {23}};
+      this.optionRows = new short[][]{{24}, {23}};
    }
 
    public static RewardScreen getInstance() {
@@ -35,51 +35,51 @@ public final class RewardScreen extends BaseScreen {
 
       switch(level) {
       case 3:
-         this.tileRow = 20;
-         this.frames = new short[][]{{30}, {29, 28, 27}};
+         this.titleIndex = 20;
+         this.optionRows = new short[][]{{30}, {29, 28, 27}};
          break;
       case 4:
-         this.tileRow = 60;
-         this.frames = new short[][]{{24}, {23}};
+         this.titleIndex = 60;
+         this.optionRows = new short[][]{{24}, {23}};
          Session.pending = false;
          break;
       case 11:
-         this.tileRow = 25;
-         this.frames = new short[][]{{24}, {23}};
+         this.titleIndex = 25;
+         this.optionRows = new short[][]{{24}, {23}};
          break;
       case 15:
       case 107:
          this.needsRedraw = true;
-         this.tileRow = 44;
-         this.frames = new short[][]{{24}, {23}};
+         this.titleIndex = 44;
+         this.optionRows = new short[][]{{24}, {23}};
          break;
       case 16:
-         this.tileRow = 44;
-         this.frames = new short[][]{{23}, {24}};
+         this.titleIndex = 44;
+         this.optionRows = new short[][]{{23}, {24}};
          break;
       case 18:
-      // States 18 and 108 leave tileRow and frames as reset() left them. Any state not listed does
-      // the same.
+      // States 18 and 108 leave titleIndex and optionRows as reset() left them. Any state not
+      // listed does the same.
       case 108:
          GameScreens.layout();
          this.needsRedraw = true;
          break;
       case 104:
-         this.tileRow = 25;
-         this.frames = new short[][]{{24}, {23}};
+         this.titleIndex = 25;
+         this.optionRows = new short[][]{{24}, {23}};
          break;
       case 105:
          this.needsRedraw = true;
-         this.tileRow = 56;
-         this.frames = new short[][]{{23}, {24}};
+         this.titleIndex = 56;
+         this.optionRows = new short[][]{{23}, {24}};
          break;
       case 110:
-         this.tileRow = 62;
-         this.frames = new short[][]{{24}, {23}};
+         this.titleIndex = 62;
+         this.optionRows = new short[][]{{24}, {23}};
       }
 
       // Runs for every state, including those with no case above.
-      GameScreens.setTiles(this.frames, (short)this.tileRow, this.tileIndices);
+      GameScreens.setMenu(this.optionRows, (short)this.titleIndex, this.tileIndices);
    }
 
    /**
@@ -93,8 +93,8 @@ public final class RewardScreen extends BaseScreen {
 
       // When back is ignored, the ternary skips consumeKeyBit, so key bit 6 is not consumed here.
       if (MainCanvas.currentState == 18 || MainCanvas.currentState == 108) {
-         // Back is ignored while an unaffordable level unlock is shown
-         this.backRequested = MainCanvas.previousState != 12 || PlayerProgress.getCoins() >= (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()] ? MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1) : false;
+         // Back is ignored while an unaffordable world unlock is shown
+         this.backRequested = MainCanvas.previousState != 12 || PlayerProgress.getCoins() >= (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()] ? MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1) : false;
       } else {
          // backRequested is recomputed on every call, so a value left set by tick lasts only until
          // the next poll.
@@ -136,9 +136,9 @@ public final class RewardScreen extends BaseScreen {
          break;
       case 16:
          GameScreens.renderPlayfieldBackground(g);
-         // Prompt text and soft keys depend on whether the coins cover levelCosts[currentLevel()].
+         // Prompt text and soft keys depend on whether the coins cover worldCosts[getWorld()].
          // The right soft key (1) appears only when they do.
-         if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]) {
+         if (PlayerProgress.getCoins() < (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
             ConfigLoader.drawText(g, StringTable.strings, new short[]{55}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
          } else {
             ConfigLoader.drawText(g, StringTable.strings, new short[]{45}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
@@ -147,11 +147,11 @@ public final class RewardScreen extends BaseScreen {
          // Two coin sprites sit a third of the sprite width left and right of x 160.
          LoadProgress.drawFrame(24, 160 - LoadProgress.frameSizes[24][3] / 3, 120, 0);
          LoadProgress.drawFrame(24, 160 + LoadProgress.frameSizes[24][3] / 3, 120, 0);
-         ConfigLoader.drawText(g, 0, PlayerProgress.levelCosts[PlayerProgress.getWorld()] + "@", 160, 120 + 3 * LoadProgress.frameSizes[24][4] / 4);
+         ConfigLoader.drawText(g, 0, PlayerProgress.worldCosts[PlayerProgress.getWorld()] + "@", 160, 120 + 3 * LoadProgress.frameSizes[24][4] / 4);
          LoadProgress.drawFrame(14, 160 - (LoadProgress.frameSizes[14][3] >> 1), 105, 0);
-         // currentLevel() is shown plus one, so level 0 displays as "1".
+         // getWorld() is shown plus one, so world 0 displays as "1".
          ConfigLoader.drawText(g, 2, PlayerProgress.getWorld() + 1 + "", 160, 105 + (LoadProgress.frameSizes[24][4] >> 2));
-         if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]) {
+         if (PlayerProgress.getCoins() < (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
             OptionMenu.drawSoftKeys(g, 0, -1);
          } else {
             OptionMenu.drawSoftKeys(g, 0, 1);
@@ -165,10 +165,10 @@ public final class RewardScreen extends BaseScreen {
       case 18:
       case 108:
          GameScreens.renderPlayfieldBackground(g);
-         // Coming from state 12 this is a level unlock priced from levelCosts. Otherwise it is a
-         // shop item priced from stageCosts[selectedLevel].
+         // Coming from state 12 this is a world unlock priced from worldCosts. Otherwise it is a
+         // shop item priced from itemCosts[selectedItem].
          if (MainCanvas.previousState == 12) {
-            if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]) {
+            if (PlayerProgress.getCoins() < (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
                ConfigLoader.drawText(g, StringTable.strings, new short[]{55}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
             } else {
                ConfigLoader.drawText(g, StringTable.strings, new short[]{44}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
@@ -176,10 +176,10 @@ public final class RewardScreen extends BaseScreen {
 
             LoadProgress.drawFrame(24, 160 - LoadProgress.frameSizes[24][3] / 3, 120, 0);
             LoadProgress.drawFrame(24, 160 + LoadProgress.frameSizes[24][3] / 3, 120, 0);
-            ConfigLoader.drawText(g, 0, PlayerProgress.levelCosts[PlayerProgress.getWorld()] + "@", 160, 120 + 3 * LoadProgress.frameSizes[24][4] / 4);
+            ConfigLoader.drawText(g, 0, PlayerProgress.worldCosts[PlayerProgress.getWorld()] + "@", 160, 120 + 3 * LoadProgress.frameSizes[24][4] / 4);
             LoadProgress.drawFrame(14, 160 - (LoadProgress.frameSizes[14][3] >> 1), 105, 0);
             ConfigLoader.drawText(g, 2, PlayerProgress.getWorld() + 1 + "", 160, 105 + (LoadProgress.frameSizes[24][4] >> 2));
-            if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]) {
+            if (PlayerProgress.getCoins() < (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
                OptionMenu.drawSoftKeys(g, 0, -1);
             } else {
                OptionMenu.drawSoftKeys(g, 0, 1);
@@ -188,19 +188,19 @@ public final class RewardScreen extends BaseScreen {
             g.drawImage(LoadProgress.images[12], 320 - LoadProgress.images[12].width >> 1, GameScreens.hudBottomY - (LoadProgress.images[12].height >> 1) - 15, 0);
             ConfigLoader.drawText(g, 0, PlayerProgress.getCoins() + "@", (320 - LoadProgress.images[12].width >> 1) + (LoadProgress.images[12].width >> 1), GameScreens.hudBottomY - (LoadProgress.images[12].height >> 1) + (LoadProgress.images[12].height >> 1) - 15);
          } else {
-            // selectedLevel must be a valid stageCosts index. Callers set it to 0..2 only.
-            if (PlayerProgress.getCoins() < (long)PlayerProgress.stageCosts[this.selectedLevel]) {
+            // selectedItem must be a valid itemCosts index. Callers set it to 0..2 only.
+            if (PlayerProgress.getCoins() < (long)PlayerProgress.itemCosts[this.selectedItem]) {
                ConfigLoader.drawText(g, StringTable.strings, new short[]{55}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
             } else {
                ConfigLoader.drawText(g, StringTable.strings, new short[]{44}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
             }
 
             LoadProgress.drawFrame(24, 160, 120, 0);
-            ConfigLoader.drawText(g, 0, PlayerProgress.stageCosts[this.selectedLevel] + "@", 160, 120 + 3 * LoadProgress.frameSizes[24][4] / 4);
+            ConfigLoader.drawText(g, 0, PlayerProgress.itemCosts[this.selectedItem] + "@", 160, 120 + 3 * LoadProgress.frameSizes[24][4] / 4);
             LoadProgress.drawFrame(22, 160, 120, 0);
             // Item icons are sprites 25..27, matching the icons the shop draws.
-            LoadProgress.drawFrame(25 + this.selectedLevel, 160, 120, 0);
-            if (PlayerProgress.getCoins() < (long)PlayerProgress.stageCosts[this.selectedLevel]) {
+            LoadProgress.drawFrame(25 + this.selectedItem, 160, 120, 0);
+            if (PlayerProgress.getCoins() < (long)PlayerProgress.itemCosts[this.selectedItem]) {
                OptionMenu.drawSoftKeys(g, 0, -1);
             } else {
                OptionMenu.drawSoftKeys(g, 0, 1);
@@ -326,10 +326,10 @@ public final class RewardScreen extends BaseScreen {
          case 16:
             if (this.confirmRequested || OptionMenu.confirmed) {
                if (OptionMenu.focusedRow == 0) {
-                  // The cost is read before advanceLevel runs, so the level being left is the one
+                  // The cost is read before unlockWorld runs, so the world being opened is the one
                   // charged.
-                  PlayerProgress.setCoins(PlayerProgress.getCoins() - (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]);
-                  PlayerProgress.advanceLevel(PlayerProgress.getWorld());
+                  PlayerProgress.setCoins(PlayerProgress.getCoins() - (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]);
+                  PlayerProgress.unlockWorld(PlayerProgress.getWorld());
                }
 
                MainCanvas.setNextState(12);
@@ -342,7 +342,7 @@ public final class RewardScreen extends BaseScreen {
             // Coming from 12: if coins are short, confirm just closes. If they suffice, confirm
             // pays and advances, while back closes without paying.
             if (MainCanvas.previousState == 12) {
-               if (PlayerProgress.getCoins() < (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]) {
+               if (PlayerProgress.getCoins() < (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
                   if (this.confirmRequested) {
                      this.confirmRequested = false;
                      MainCanvas.setNextState(MainCanvas.previousState);
@@ -352,9 +352,9 @@ public final class RewardScreen extends BaseScreen {
                } else {
                   if (this.confirmRequested) {
                      this.confirmRequested = false;
-                     // The cost is read before advanceLevel, as in state 16.
-                     PlayerProgress.setCoins(PlayerProgress.getCoins() - (long)PlayerProgress.levelCosts[PlayerProgress.getWorld()]);
-                     PlayerProgress.advanceLevel(PlayerProgress.getWorld());
+                     // The cost is read before unlockWorld, as in state 16.
+                     PlayerProgress.setCoins(PlayerProgress.getCoins() - (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]);
+                     PlayerProgress.unlockWorld(PlayerProgress.getWorld());
                      MainCanvas.setNextState(MainCanvas.previousState);
                      AudioManager.stopAll();
                      AudioManager.playSound((byte)0);

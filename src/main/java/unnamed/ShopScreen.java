@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class ShopScreen {
    /**
-    * These are computed once at class init from LoadProgress.frameSizes, so Assets must be loaded before
+    * These are computed once at class init from LoadProgress.frameSizes, so LoadProgress must be loaded before
     * ShopScreen is first used.
     */
    private static final int rowY = 75 + LoadProgress.frameSizes[22][4] / 4;
@@ -169,7 +169,7 @@ public final class ShopScreen {
       }
 
       // Enough coins leads to the confirm dialog. Otherwise the fail dialog is told which item to
-      // price through selectedLevel.
+      // price through selectedItem.
       if (this.confirmRequested) {
          this.confirmRequested = false;
          switch(selectedIndex) {
@@ -177,7 +177,7 @@ public final class ShopScreen {
             if (PlayerProgress.getCoins() >= 100L) {
                MainCanvas.setNextState(this.successState);
             } else {
-               RewardScreen.getInstance().selectedLevel = selectedIndex;
+               RewardScreen.getInstance().selectedItem = selectedIndex;
                MainCanvas.setNextState(this.failState);
             }
             break;
@@ -185,7 +185,7 @@ public final class ShopScreen {
             if (PlayerProgress.getCoins() >= 250L) {
                MainCanvas.setNextState(this.successState);
             } else {
-               RewardScreen.getInstance().selectedLevel = selectedIndex;
+               RewardScreen.getInstance().selectedItem = selectedIndex;
                MainCanvas.setNextState(this.failState);
             }
             break;
@@ -193,7 +193,7 @@ public final class ShopScreen {
             if (PlayerProgress.getCoins() >= 400L) {
                MainCanvas.setNextState(this.successState);
             } else {
-               RewardScreen.getInstance().selectedLevel = selectedIndex;
+               RewardScreen.getInstance().selectedItem = selectedIndex;
                MainCanvas.setNextState(this.failState);
             }
          }

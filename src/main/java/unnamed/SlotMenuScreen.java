@@ -124,10 +124,10 @@ public final class SlotMenuScreen {
          if (hasItem) {
             usedSlot = selectedSlot;
             MainCanvas.setNextState(100);
-         } else if (PlayerProgress.getCoins() >= (long)PlayerProgress.stageCosts[selectedSlot - 1]) {
+         } else if (PlayerProgress.getCoins() >= (long)PlayerProgress.itemCosts[selectedSlot - 1]) {
             MainCanvas.setNextState(105);
          } else {
-            RewardScreen.getInstance().selectedLevel = selectedSlot - 1;
+            RewardScreen.getInstance().selectedItem = selectedSlot - 1;
             MainCanvas.setNextState(108);
          }
 
@@ -148,7 +148,7 @@ public final class SlotMenuScreen {
    }
 
    /**
-    * Converts the 1-based slot to the 0-based index used by ShopScreen and stageCosts.
+    * Converts the 1-based slot to the 0-based index used by ShopScreen and itemCosts.
     */
    public static int getSelectedIndex() {
       return selectedSlot - 1;

@@ -8,7 +8,7 @@ public final class StringTable {
     public static String[] strings = new String[80];
     // One file per language, and the language names shown in the language menu.
     public static String[] languageFiles = { "/en.lng" };
-    public static String[] altStrings = { "English" };
+    public static String[] languageNames = { "English" };
     // -1 until a language is chosen.
     public static int languageIndex = -1;
 

@@ -58,7 +58,7 @@ public final class TouchInput {
 			switch (button) {
 				case 0:
 					// In release mode, press and release must both lie in the bottom-left box,
-					// metrics[0][3] wide and metrics[0][4] tall. Button 1 uses the mirrored
+					// frameSizes[0][3] wide and frameSizes[0][4] tall. Button 1 uses the mirrored
 					// bottom-right box.
 					if (touchX < LoadProgress.frameSizes[0][3] && touchY > 240 - LoadProgress.frameSizes[0][4] && pressX < LoadProgress.frameSizes[0][3] && pressY > 240 - LoadProgress.frameSizes[0][4]) {
 						return true;

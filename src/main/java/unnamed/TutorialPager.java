@@ -3,15 +3,14 @@ package unnamed;
 public final class TutorialPager {
 
 	/**
-	 * Each entry is the ScrollList selection shown for one page, so the array length is the page
-	 * count.
+	 * Each entry is the text id shown on one page, so the array length is the page count.
 	 */
-	private static final int[] normalFrames = { 50, 51, 52, 53 };
-	private static final int[] selectedFrames = { 54, 53 };
-	private int[] frames;
+	private static final int[] keyPages = { 50, 51, 52, 53 };
+	private static final int[] touchPages = { 54, 53 };
+	private int[] pages;
 
 	private static TutorialPager instance;
-	private ScrollList cursor;
+	private ScrollList pageText;
 
 	private boolean confirmPressed;
 	private boolean nextPressed;
@@ -25,7 +24,7 @@ public final class TutorialPager {
 	private TutorialPager() {
 		// Devices with pointer motion get the shorter page set. The choice is made once, because
 		// the instance is a lazy singleton.
-		frames = MainCanvas.hasPointerMotion ? selectedFrames : normalFrames;
+		pages = MainCanvas.hasPointerMotion ? touchPages : keyPages;
 	}
 
 	public static TutorialPager getInstance() {
@@ -44,14 +43,14 @@ public final class TutorialPager {
 		pageIndex = 0;
 		// The list starts one text line below the title and is shortened by 1.5 text lines,
 		// leaving room for the page label at hudY.
-		cursor = new ScrollList(
+		pageText = new ScrollList(
 			GameScreens.viewX + GameScreens.margin,
 			GameScreens.viewY + GameScreens.padding + ConfigLoader.lineHeight(1),
 			GameScreens.playfieldWidth - (GameScreens.margin << 1),
 			GameScreens.playfieldHeight - (GameScreens.padding << 1) - (int) (1.5f * ConfigLoader.lineHeight(1))
 		);
-		cursor.setText(frames[pageIndex], 0);
-		cursor.rebuild();
+		pageText.setText(pages[pageIndex], 0);
+		pageText.rebuild();
 		active = true;
 	}
 
@@ -61,12 +60,12 @@ public final class TutorialPager {
 			confirmPressed = MainCanvas.consumeKeyBit((byte) 4, true) || MainCanvas.consumeKeyBit((byte) 15, true) || MainCanvas.consumeKeyBit((byte) 5, true) || TouchInput.isButtonDown(0);
 		}
 		// The touch zones are the left and right thirds of the 320-wide screen (0-106 and
-		// 213-319), above the bottom bar of height metrics[0][4].
+		// 213-319), above the bottom bar of height frameSizes[0][4].
 		nextPressed = MainCanvas.consumeKeyBit((byte) 3, true) || MainCanvas.consumeKeyBit((byte) 16, true) || TouchInput.isBothInside(213, 0, 106, 240 - LoadProgress.frameSizes[0][4]);
 		prevPressed = MainCanvas.consumeKeyBit((byte) 2, true) || MainCanvas.consumeKeyBit((byte) 14, true) || TouchInput.isBothInside(0, 0, 106, 240 - LoadProgress.frameSizes[0][4]);
 		finishPressed = MainCanvas.consumeKeyBit((byte) 6, true) || TouchInput.isButtonDown(1);
-		if (cursor != null) {
-			cursor.handleInput();
+		if (pageText != null) {
+			pageText.handleInput();
 		}
 	}
 
@@ -81,12 +80,12 @@ public final class TutorialPager {
 		}
 		GameScreens.renderPlayfieldBackground(g);
 		ConfigLoader.drawText(g, 1, StringTable.strings[49], 160, GameScreens.viewY + GameScreens.padding, 17, -1);
-		if (cursor != null) {
-			cursor.draw(g);
+		if (pageText != null) {
+			pageText.draw(g);
 		}
 		int labelY = GameScreens.hudY - GameScreens.padding;
-		ConfigLoader.drawText(g, 0, new StringBuffer().append(pageIndex + 1).append(" / ").append(frames.length).toString(), 160, GameScreens.hudY - GameScreens.padding, 3, -1);
-		int pageLabelWidth = ConfigLoader.stringWidth(0, new StringBuffer().append(pageIndex + 1).append(" / ").append(frames.length).toString());
+		ConfigLoader.drawText(g, 0, new StringBuffer().append(pageIndex + 1).append(" / ").append(pages.length).toString(), 160, GameScreens.hudY - GameScreens.padding, 3, -1);
+		int pageLabelWidth = ConfigLoader.stringWidth(0, new StringBuffer().append(pageIndex + 1).append(" / ").append(pages.length).toString());
 		int arrowSize = ConfigLoader.lineHeight(0);
 		// The arrows blink, drawn only while frameCount % 15 is 8 to 14, and each appears only
 		// when a page exists in that direction.
@@ -96,7 +95,7 @@ public final class TutorialPager {
 			g.setColor(-16777216);
 			g.drawTriangle(160 - pageLabelWidth - arrowSize / 2, labelY, 160 - pageLabelWidth, labelY - arrowSize / 2, 160 - pageLabelWidth, labelY + arrowSize / 2);
 		}
-		if (pageIndex < frames.length - 1 && MainCanvas.frameCount % 15 > 7) {
+		if (pageIndex < pages.length - 1 && MainCanvas.frameCount % 15 > 7) {
 			g.setColor(-5647148);
 			g.fillTriangle(pageLabelWidth + 160 + arrowSize / 2, labelY, pageLabelWidth + 160, labelY + arrowSize / 2, pageLabelWidth + 160, labelY - arrowSize / 2);
 			g.setColor(-16777216);
@@ -109,7 +108,7 @@ public final class TutorialPager {
 		// page but the last, finish on the last.
 		if (confirmPressed) {
 			confirmPressed = false;
-			if (pageIndex < frames.length - 1) {
+			if (pageIndex < pages.length - 1) {
 				nextPressed = true;
 			} else {
 				finishPressed = true;
@@ -120,10 +119,10 @@ public final class TutorialPager {
 
 		if (nextPressed) {
 			nextPressed = false;
-			if (pageIndex < frames.length - 1) {
+			if (pageIndex < pages.length - 1) {
 				pageIndex++;
-				cursor.setText(frames[pageIndex], 0);
-				cursor.rebuild();
+				pageText.setText(pages[pageIndex], 0);
+				pageText.rebuild();
 			}
 		}
 
@@ -131,8 +130,8 @@ public final class TutorialPager {
 			prevPressed = false;
 			if (pageIndex > 0) {
 				pageIndex--;
-				cursor.setText(frames[pageIndex], 0);
-				cursor.rebuild();
+				pageText.setText(pages[pageIndex], 0);
+				pageText.rebuild();
 			}
 		}
 
@@ -144,7 +143,7 @@ public final class TutorialPager {
 			AudioManager.playSound((byte) 0);
 		}
 
-		// This needs reset to have run first, because cursor stays null until then.
-		cursor.update(delta);
+		// This needs reset to have run first, because pageText stays null until then.
+		pageText.update(delta);
 	}
 }

@@ -52,7 +52,7 @@ public class ItemsTest {
         GameDriver.key(RIGHT);
         GameDriver.key(FIRE);
         GameDriver.await(18, 2000);
-        assertEquals(2, RewardScreen.getInstance().selectedLevel);
+        assertEquals(2, RewardScreen.getInstance().selectedItem);
         GameDriver.key(FIRE);
         GameDriver.await(14, 2000);
         // purchase checks the price again, as the question may outlive the coins.
@@ -70,7 +70,7 @@ public class ItemsTest {
         Board red = restingBoard();
         red.applyMove(1);
         pick(red);
-        PieceSet p = red.layout;
+        PieceSet p = red.pieces;
         int c = p.cursorColumn, r = p.cursorRow;
         for (int i = 1; i < p.columns - 1; i++) {
             for (int j = 1; j < p.rows - 1; j++) {
@@ -83,7 +83,7 @@ public class ItemsTest {
         assertItems(1, 2, 0);
 
         Board green = restingBoard();
-        p = green.layout;
+        p = green.pieces;
         int colour = p.tiles[p.cursorColumn][p.cursorRow].gem.colour;
         green.applyMove(2);
         pick(green);
@@ -99,7 +99,7 @@ public class ItemsTest {
         cancelled.applyMove(1);
         cancelled.applyMove(0);
         pick(cancelled);
-        p = cancelled.layout;
+        p = cancelled.pieces;
         assertTrue(p.selection.active);
         assertEquals(0, p.tiles[p.cursorColumn][p.cursorRow].gem.state);
         assertItems(1, 1, 0);
@@ -124,13 +124,13 @@ public class ItemsTest {
         GameDriver.await(102, 2000);
         GameDriver.key(FIRE);
         GameDriver.await(100, 2000);
-        assertEquals(1, level.hud.mode);
-        assertEquals(1, level.hud.pendingMoves);
+        assertEquals(1, level.controls.mode);
+        assertEquals(1, level.controls.pendingMoves);
         // With the item armed, the left soft key cancels it and the slot menu stays shut.
         GameDriver.key(LEFT_SOFT);
         Thread.sleep(200);
         assertEquals(100, MainCanvas.currentState);
-        assertEquals(0, level.hud.pendingMoves);
+        assertEquals(0, level.controls.pendingMoves);
         assertItems(1, 1, 0);
         GameDriver.key(LEFT_SOFT);
         GameDriver.await(102, 2000);
@@ -172,18 +172,18 @@ public class ItemsTest {
         GameDriver.await(102, 2000);
         GameDriver.key(FIRE);
         GameDriver.await(108, 2000);
-        assertEquals(0, RewardScreen.getInstance().selectedLevel);
+        assertEquals(0, RewardScreen.getInstance().selectedItem);
         GameDriver.key(FIRE);
         GameDriver.await(102, 2000);
         GameDriver.key(RIGHT_SOFT);
         GameDriver.await(100, 2000);
-        assertEquals(0, level.hud.mode);
+        assertEquals(0, level.controls.mode);
     }
 
     /** A fresh level's board at rest, the cursor on a gem whose square holds only gem cells. */
     private static Board restingBoard() {
-        Board board = new Level("/l1.dat").hud;
-        PieceSet p = board.layout;
+        Board board = new Level("/l1.dat").controls;
+        PieceSet p = board.pieces;
         for (int c = 2; c < p.columns - 2; c++) {
             for (int r = 2; r < p.rows - 2; r++) {
                 if (p.tiles[c][r].kind == 0) {

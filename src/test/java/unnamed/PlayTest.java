@@ -29,7 +29,7 @@ public class PlayTest {
         GameDriver.await(100, 5000);
         GameDriver.frames(2);
         Level level = LevelHolder.level;
-        assertEquals("/l1.dat", LevelHolder.index);
+        assertEquals("/l1.dat", LevelHolder.path);
         assertEquals(2, level.type);
         inPlay(level);
         keyMove(level.board, move(level.board));
@@ -60,7 +60,7 @@ public class PlayTest {
         assertEquals(1, LevelHolder.level.getStarRating());
         // "next" after level 12 of world 1, world 2 open: its first level
         PlayerProgress.setLevel(11);
-        PlayerProgress.advanceLevel(1);
+        PlayerProgress.unlockWorld(1);
         confirm();
         GameDriver.await(17, 2000);
         assertEquals(1, PlayerProgress.getWorld());

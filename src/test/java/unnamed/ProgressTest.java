@@ -99,7 +99,7 @@ public class ProgressTest {
     public void unlockedWorldsSurviveAndAShortOrMissingRecordGivesANewPlayer() throws Exception {
         GameDriver.start();
         PlayerProgress.load();
-        PlayerProgress.advanceLevel(2);
+        PlayerProgress.unlockWorld(2);
         PlayerProgress.save();
         PlayerProgress.load();
         assertTrue(PlayerProgress.isWorldUnlocked(2));
@@ -120,7 +120,7 @@ public class ProgressTest {
 
         // No record store at all.
         PlayerProgress.setCoins(500);
-        PlayerProgress.advanceLevel(1);
+        PlayerProgress.unlockWorld(1);
         RecordStore.deleteRecordStore("PROGRESS");
         PlayerProgress.load();
         assertNewPlayer();

@@ -53,7 +53,7 @@ public class WorldSelectTest {
         assertFalse(PlayerProgress.isWorldUnlocked(1));
 
         // Without the coins: the price notice, where back is blocked and confirm returns.
-        PlayerProgress.setCoins(PlayerProgress.levelCosts[1] - 1);
+        PlayerProgress.setCoins(PlayerProgress.worldCosts[1] - 1);
         GameDriver.key(GameDriver.FIRE);
         GameDriver.await(18, 2000);
         GameDriver.key(GameDriver.RIGHT_SOFT);
@@ -63,7 +63,7 @@ public class WorldSelectTest {
         assertFalse(PlayerProgress.isWorldUnlocked(1));
 
         // With the coins: the unlock offer; "Yes" pays the price once and opens the world.
-        PlayerProgress.setCoins(PlayerProgress.levelCosts[1] + 500);
+        PlayerProgress.setCoins(PlayerProgress.worldCosts[1] + 500);
         GameDriver.key(GameDriver.FIRE);
         GameDriver.await(16, 2000);
         GameDriver.key(GameDriver.FIRE);
