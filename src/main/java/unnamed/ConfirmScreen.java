@@ -71,7 +71,7 @@ public final class ConfirmScreen extends MenuScreen {
             this.confirm = false;
             if (PlayerProgress.isWorldUnlocked(this.cursor)) {
                 MainCanvas.setNextState(13);
-            } else if (PlayerProgress.getCoins() >= (long) PlayerProgress.worldCosts[this.cursor]) {
+            } else if (PlayerProgress.getCoins() >= PlayerProgress.worldCosts[this.cursor]) {
                 MainCanvas.setNextState(16);
             } else {
                 MainCanvas.setNextState(18);

@@ -25,7 +25,7 @@ final class Effects {
     void clear() {
         for (int i = 0; i < this.entities.length; i++) {
             int[] position = this.placer.randomPosition();
-            this.entities[i].respawn((float) position[0], (float) position[1]);
+            this.entities[i].respawn(position[0], position[1]);
         }
     }
 
@@ -35,7 +35,7 @@ final class Effects {
                 this.entities[i].update(dt);
             } else {
                 int[] position = this.placer.randomPosition();
-                this.entities[i].spawn((float) position[0], (float) position[1]);
+                this.entities[i].spawn(position[0], position[1]);
             }
         }
     }

@@ -257,8 +257,8 @@ public final class GameScreens {
         hudY = hudBottomY = viewY + LoadProgress.images[10].height;
         playfieldWidth = LoadProgress.images[10].width;
         playfieldHeight = LoadProgress.images[10].height;
-        margin = (int)((float)playfieldWidth * 0.1F);
-        padding = (int)((float)playfieldWidth * 0.1F);
+        margin = (int)(playfieldWidth * 0.1F);
+        padding = (int)(playfieldWidth * 0.1F);
     }
 
     /**
@@ -389,10 +389,10 @@ public final class GameScreens {
                 }
 
                 completeScreen.titleY = viewY + padding;
-                completeScreen.labelY = completeScreen.titleY + (int)(1.5F * (float)ConfigLoader.lineHeight(1));
+                completeScreen.labelY = completeScreen.titleY + (int)(1.5F * ConfigLoader.lineHeight(1));
                 // The list starts half a line below the wrapped label. Its height makes it end
                 // padding above the panel's bottom edge.
-                completeScreen.listY = completeScreen.labelY + ConfigLoader.wrap(new String[]{StringTable.strings[completeScreen.textIndex]}, playfieldWidth - (margin << 1), 1) * ConfigLoader.lineHeight(1) + (int)(0.5F * (float)ConfigLoader.lineHeight(1));
+                completeScreen.listY = completeScreen.labelY + ConfigLoader.wrap(new String[]{StringTable.strings[completeScreen.textIndex]}, playfieldWidth - (margin << 1), 1) * ConfigLoader.lineHeight(1) + (int)(0.5F * ConfigLoader.lineHeight(1));
                 completeScreen.list = new ScrollList(viewX + margin, completeScreen.listY, playfieldWidth - (margin << 1), playfieldHeight - padding - completeScreen.listY + viewY);
                 completeScreen.list.setText(completeScreen.iconIndex, 0);
                 completeScreen.list.rebuild();
@@ -410,7 +410,6 @@ public final class GameScreens {
 
         switch (MainCanvas.currentState) {
             case 1:
-                IntroScreen.getInstance();
                 if (LoadProgress.images[0] != null) {
                     graphics.setColor(-1);
                     graphics.setClip(0, 0, 320, 240);
@@ -418,7 +417,6 @@ public final class GameScreens {
                 }
                 break;
             case 2:
-                MenuScreen.getInstance();
                 MenuScreen.getInstance().paint(graphics);
                 break;
             case 3:
@@ -433,16 +431,13 @@ public final class GameScreens {
                 CarouselMenu.getInstance().paint(graphics);
                 break;
             case 6:
-                OptionsScreen.getInstance();
                 OptionMenu.draw(graphics);
                 OptionMenu.drawSoftKeys(graphics, -1, 6);
                 break;
             case 7:
-                MenuScreen.getInstance();
                 MenuScreen.getInstance().paint(graphics);
                 break;
             case 8:
-                HelpScreen.getInstance();
                 OptionMenu.draw(graphics);
                 OptionMenu.drawSoftKeys(graphics, 0, 6);
                 break;
@@ -474,7 +469,6 @@ public final class GameScreens {
                 OptionMenu.drawSoftKeys(graphics, 5, 6);
                 break;
             case 10:
-                CheatScreen.getInstance();
                 renderPlayfieldBackground(graphics);
                 if (!cheatUnlocked) {
                     ConfigLoader.drawText(graphics, FontIds.aboutPages[0], new short[]{0, 1, 2, 3, 4, 5}, viewY + padding, playfieldWidth - (margin << 1), ConfigLoader.lineHeight(0));
@@ -547,13 +541,9 @@ public final class GameScreens {
      */
     public static void readInput(int state) {
         switch (state) {
-            case 1:
-                IntroScreen.getInstance();
-                break;
             case 2:
             case 7:
-                MenuScreen menuScreen = MenuScreen.getInstance();
-                menuScreen.readInput();
+                MenuScreen.getInstance().readInput();
                 break;
             case 3:
             case 4:

@@ -25,7 +25,8 @@ public final class Gauge {
         Gauge.tickSize = Gauge.barHeight / 10;
         // Mode 2 starts full and counts as done once it drains to 0. Other modes start empty and
         // finish at 1.
-        if ((Gauge.mode = (float)newMode) == 2.0f) {
+        Gauge.mode = newMode;
+        if (Gauge.mode == 2.0f) {
             Gauge.target = 1.0f;
             Gauge.current = 1.0f;
         }

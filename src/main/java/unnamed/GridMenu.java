@@ -50,7 +50,7 @@ public final class GridMenu extends MenuScreen
         // This centres the row on x 160. The row spans 6 cells minus the trailing half-item gap.
         // With itemWidth 40, cellWidth is 60 and originX is -10, so the row covers -10 to 330.
         this.originX = 160 + (this.itemWidth >> 2) - (this.cellWidth * this.columns >> 1);
-        this.originY = 0 + GridMenu.topY + ConfigLoader.lineHeight(1) + 3;
+        this.originY = GridMenu.topY + ConfigLoader.lineHeight(1) + 3;
         // Returning from state 103 or 17 puts the cursor on PlayerProgress.getLevel(). Any other
         // entry starts at the first level.
         if (MainCanvas.previousState == 103 || MainCanvas.previousState == 17) {
@@ -78,7 +78,7 @@ public final class GridMenu extends MenuScreen
     @Override
     public final void paint(final GameBuffer gameBuffer) {
         GameScreens.renderPlayfieldBackground(gameBuffer);
-        ConfigLoader.drawText(gameBuffer, 1, StringTable.strings[34], 160, 0 + GridMenu.topY, 17, -1);
+        ConfigLoader.drawText(gameBuffer, 1, StringTable.strings[34], 160, GridMenu.topY, 17, -1);
         final int clipX = gameBuffer.getClipX();
         final int clipY = gameBuffer.getClipY();
         final int clipWidth = gameBuffer.getClipWidth();
@@ -135,7 +135,7 @@ public final class GridMenu extends MenuScreen
             }
             gameBuffer.setClip(GameScreens.viewX, GameScreens.viewY + GameScreens.padding, GameScreens.viewRight + GameScreens.margin - GameScreens.viewX, GameScreens.hudBottomY + GameScreens.padding - GameScreens.viewY - (GameScreens.padding << 1));
             // Labels are 1-based, so cell 0 shows "1".
-            ConfigLoader.drawText(gameBuffer, 2, new StringBuffer().append("").append(i + 1).toString(), this.originX + (this.itemWidth >> 1) + this.cellWidth * (i % this.columns), this.originY + (this.itemHeight >> 2) + this.cellHeight * (i / this.columns));
+            ConfigLoader.drawText(gameBuffer, 2, String.valueOf(i + 1), this.originX + (this.itemWidth >> 1) + this.cellWidth * (i % this.columns), this.originY + (this.itemHeight >> 2) + this.cellHeight * (i / this.columns));
             gameBuffer.setClip(0, 0, 320, 240);
         }
         gameBuffer.setClip(clipX, clipY, clipWidth, clipHeight);

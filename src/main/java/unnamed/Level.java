@@ -49,16 +49,13 @@ public final class Level {
 
          this.board = new PieceSet(stream);
          stream.close();
-         PieceSet pieces = this.board;
-         Level level = this;
-         this.board = pieces;
-         level.controls = new Board(level, this.board, this.board.columns / 2, this.board.rows / 2);
+         this.controls = new Board(this, this.board, this.board.columns / 2, this.board.rows / 2);
          // Score, timers, animator and gauge are static, so they are cleared here for every new
          // level.
          TimeScale.reset();
          Timing.score = 0L;
          Animator.reset();
-         Gauge.setup(level.type);
+         Gauge.setup(this.type);
          // The intro banner is made wide enough for both its lines.
          SlideTransition.width = Math.max(
                  ConfigLoader.stringWidth(0, StringTable.strings[64]) << 1,
@@ -75,11 +72,11 @@ public final class Level {
 
          SlideTransition.phase = 0;
          SlideTransition.elapsed = 0.0F;
-         timer = level.duration;
-         level.progressValue = 0.0F;
-         level.usedCount = 0;
-         level.started = true;
-         level.finished = false;
+         timer = this.duration;
+         this.progressValue = 0.0F;
+         this.usedCount = 0;
+         this.started = true;
+         this.finished = false;
          SlotMenuScreen.usedSlot = 0;
       } catch (Exception ignored) {
       }
@@ -119,17 +116,15 @@ public final class Level {
       // Board drawing below uses board-local coordinates, and the translation is undone before the
       // HUD.
       g.translate(this.offsetX, this.offsetY);
-      PieceSet pieces = this.board;
-      GameBuffer canvas = g;
-      PieceSet p = pieces;
+      PieceSet p = this.board;
 
       int i;
       int j;
       for(i = 0; i < p.columns; ++i) {
          for(j = 0; j < p.rows; ++j) {
             if (p.tiles[i][j].kind != 2) {
-               Tile t;
-               switch((t = p.tiles[i][j]).kind) {
+               Tile t = p.tiles[i][j];
+               switch(t.kind) {
                case 0:
                case 1:
                   LoadProgress.drawFrame(LoadProgress.tileFrames[PlayerProgress.getWorld()][1], t.column * t.board.cellSize + t.board.cellSize / 2, t.row * t.board.cellSize + t.board.cellSize / 2, 0);
@@ -147,7 +142,7 @@ public final class Level {
       for(i = 1; i < p.columns - 1; ++i) {
          for(j = 1; j < p.rows - 1; ++j) {
             if (p.tiles[i][j].gem.state == 0 && p.tiles[i][j].gem.layer == 0) {
-               p.tiles[i][j].gem.paint(canvas);
+               p.tiles[i][j].gem.paint(g);
             }
          }
       }
@@ -155,7 +150,7 @@ public final class Level {
       for(i = 1; i < p.columns - 1; ++i) {
          for(j = 1; j < p.rows - 1; ++j) {
             if (p.tiles[i][j].gem.state != 0 && p.tiles[i][j].gem.layer == 0) {
-               p.tiles[i][j].gem.paint(canvas);
+               p.tiles[i][j].gem.paint(g);
             }
          }
       }
@@ -163,7 +158,7 @@ public final class Level {
       for(i = 1; i < p.columns - 1; ++i) {
          for(j = 1; j < p.rows - 1; ++j) {
             if (p.tiles[i][j].gem.layer != 0) {
-               p.tiles[i][j].gem.paint(canvas);
+               p.tiles[i][j].gem.paint(g);
             }
          }
       }
@@ -171,34 +166,28 @@ public final class Level {
       for(i = 1; i < p.columns - 1; ++i) {
          for(j = 1; j < p.rows - 1; ++j) {
             Tile tile = p.tiles[i][j];
-            GameBuffer canvas3 = canvas;
-            Tile tile2 = tile;
             if (tile.effect != null) {
-               tile2.effect.paint(canvas3);
+               tile.effect.paint(g);
             }
          }
       }
 
-      GameBuffer canvas4 = canvas;
-      PieceSet p2 = p;
-      p.selection.paint(canvas4);
-      if (p2.cursorVisible) {
-         LoadProgress.drawFrame(LoadProgress.cursorFrames[0], (int)(p2.cursorColumn * p2.cellSize + p2.cellSize / 2), (int)(p2.cursorRow * p2.cellSize + p2.cellSize / 2), 0);
+      p.selection.paint(g);
+      if (p.cursorVisible) {
+         LoadProgress.drawFrame(LoadProgress.cursorFrames[0], p.cursorColumn * p.cellSize + p.cellSize / 2, p.cursorRow * p.cellSize + p.cellSize / 2, 0);
       }
 
-      Overlays.first.paint(canvas);
-      Overlays.second.paint(canvas);
+      Overlays.first.paint(g);
+      Overlays.second.paint(g);
 
       for(i = 0; i < p.units.length; ++i) {
-         p.units[i].paint(canvas);
+         p.units[i].paint(g);
       }
 
       Marker marker = p.marker;
-      GameBuffer canvas5 = canvas;
-      Marker m = marker;
-      marker.animation.paint(canvas5);
-      if (m.visible) {
-         canvas5.drawImage(LoadProgress.images[28], (int)m.x, (int)m.y, 40);
+      marker.animation.paint(g);
+      if (marker.visible) {
+         g.drawImage(LoadProgress.images[28], (int)marker.x, (int)marker.y, 40);
       }
 
       // The overlay board appears only once the level has both started and finished.
@@ -211,13 +200,12 @@ public final class Level {
       // The intro banner is drawn until the level finishes. Its position comes from
       // SlideTransition.
       if (!this.finished) {
-         GameBuffer hudCanvas = g;
          g.setColor(16777215);
-         hudCanvas.fillRoundRect((int)(SlideTransition.offset - SlideTransition.width / 2 - 2.0F), 120 - SlideTransition.height / 2 - 2, SlideTransition.width + 4, SlideTransition.height + 4, 15, 15);
-         hudCanvas.setColor(21249);
-         hudCanvas.fillRoundRect((int)(SlideTransition.offset - SlideTransition.width / 2), 120 - SlideTransition.height / 2, SlideTransition.width, SlideTransition.height, 15, 15);
-         ConfigLoader.drawText(hudCanvas, 0, StringTable.strings[64], (int)SlideTransition.offset, 120 - SlideTransition.height / 2 + ConfigLoader.lineHeight(0), 17, -1);
-         ConfigLoader.drawText(hudCanvas, 0, PlayerProgress.getWorld() + 1 + " - " + (PlayerProgress.getLevel() + 1), (int)SlideTransition.offset, 120 - SlideTransition.height / 2 + ConfigLoader.lineHeight(0) * 3, 17, -1);
+         g.fillRoundRect((int)(SlideTransition.offset - SlideTransition.width / 2 - 2.0F), 120 - SlideTransition.height / 2 - 2, SlideTransition.width + 4, SlideTransition.height + 4, 15, 15);
+         g.setColor(21249);
+         g.fillRoundRect((int)(SlideTransition.offset - SlideTransition.width / 2), 120 - SlideTransition.height / 2, SlideTransition.width, SlideTransition.height, 15, 15);
+         ConfigLoader.drawText(g, 0, StringTable.strings[64], (int)SlideTransition.offset, 120 - SlideTransition.height / 2 + ConfigLoader.lineHeight(0), 17, -1);
+         ConfigLoader.drawText(g, 0, PlayerProgress.getWorld() + 1 + " - " + (PlayerProgress.getLevel() + 1), (int)SlideTransition.offset, 120 - SlideTransition.height / 2 + ConfigLoader.lineHeight(0) * 3, 17, -1);
       }
 
    }

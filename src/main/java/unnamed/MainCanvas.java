@@ -3,8 +3,6 @@ package unnamed;
 import com.kitmaker.sa.jewelconquest2.JewelConquest2;
 import com.nokia.mid.ui.FullCanvas;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 
 public final class MainCanvas extends FullCanvas implements Runnable {
@@ -38,13 +36,12 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 
     // --- Rendering ---
     static GameBuffer offscreen = new GameBuffer(320, 240);
-    private static PixelFont font;
+    private static PixelFont font = PixelFont.create(1, 8);
     /**
-     * font is assigned inside this initializer, so it must stay declared before barHeight and
-     * barY. The bar is the font height minus 2, centred on y 120. A 10 px font gives height 8 and
-     * barY 116.
+     * font must stay declared before barHeight and barY. The bar is the font height minus 2,
+     * centred on y 120. A 10 px font gives height 8 and barY 116.
      */
-    private static int barHeight = (font = PixelFont.create(1, 8)).font.getHeight() - 2;
+    private static int barHeight = font.font.getHeight() - 2;
     private static int barY = 120 - (barHeight >> 1);
 
     // --- Input ---
@@ -59,11 +56,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 
     // --- Shutdown ---
     public static boolean stopRequested = false;
-
-    // --- Random ---
-    static {
-        new Random(0L);
-    }
 
     // ---------------------------------------------------------------
     // Constructor
@@ -111,15 +103,14 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             if (!paused) {
                 // The raw delta in seconds goes to TimeScale, and dt is that delta times the
                 // scale. For example, 50 ms at scale 1 gives 0.05.
-                TimeScale.setDelta((float)(now - lastUpdateTime) / 1000.0F);
-                float dt = (float)(now - lastUpdateTime) / 1000.0F * TimeScale.getScale();
+                TimeScale.setDelta((now - lastUpdateTime) / 1000.0F);
+                float dt = (now - lastUpdateTime) / 1000.0F * TimeScale.getScale();
                 try {
                     int targetState;
                     // --- State transition ---
                     if (stateChangePending || currentState != nextState) {
                         targetState = nextState;
                         try {
-                            new StringBuffer().append("** Initializing State ").append(targetState).toString();
                             // The new state becomes current before its init runs, so init code can
                             // branch on previousState. Counters and the pending flag are reset
                             // here.
@@ -208,9 +199,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                             if (SlotMenuScreen.usedSlot != 3) {
                                                 lvl.controls.applyMove(SlotMenuScreen.usedSlot);
                                             } else {
-                                                Level l = lvl;
                                                 PlayerProgress.setBlue(PlayerProgress.getBlue() - 1);
-                                                Level.timer = l.duration;
+                                                Level.timer = lvl.duration;
                                             }
                                         }
                                         if (PlayerProgress.dirty) {
@@ -244,11 +234,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                         break;
                                 }
                             }
-                            new StringBuffer().append("** State ").append(targetState).append(" initialized").toString();
                         } catch (Exception ex) {
-                            Exception e = ex;
                             ex.printStackTrace();
-                            new StringBuffer().append("ERR InitState: St.").append(currentState).append(" - Exception:").append(e.getMessage()).append("(").append(e.toString()).append(")").toString();
                         }
                         // The schedule restarts after state init, so time spent loading assets is
                         // not treated as lag to catch up. Without this, the first frames after a
@@ -266,9 +253,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                     Level level = LevelHolder.level;
                                     // Play (board, gauge, timer) runs only once finished is set.
                                     // Until then the intro slide below runs.
-                                    boolean turnOver = level.finished;
-                                    float levelDt = dt;
-                                    if (turnOver) {
+                                    if (level.finished) {
                                         if (level.started) {
                                             level.controls.update();
                                         }
@@ -294,8 +279,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                             setNextState(101);
                                         }
                                     }
-                                    float stepDt = levelDt;
-                                    Level lvl1 = level;
                                     if (!level.finished) {
                                         // Phase 0 slides the banner toward x 160, moving at most
                                         // 32 px per frame. At dt 0.05 it moves 16 px, and any dt
@@ -307,14 +290,14 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                                 // When the current resource path starts with "/ar",
                                                 // the slide runs in the mirrored direction.
                                                 if (!StringTable.languageFiles[StringTable.languageIndex].startsWith("/ar")) {
-                                                    SlideTransition.offset -= Math.min(32.0F, 320.0F * stepDt);
+                                                    SlideTransition.offset -= Math.min(32.0F, 320.0F * dt);
                                                     if (SlideTransition.offset <= 160.0F) {
                                                         SlideTransition.offset = 160.0F;
                                                         SlideTransition.elapsed = 0.0F;
                                                         SlideTransition.phase = 1;
                                                     }
                                                 } else {
-                                                    SlideTransition.offset += Math.min(32.0F, 320.0F * stepDt);
+                                                    SlideTransition.offset += Math.min(32.0F, 320.0F * dt);
                                                     if (SlideTransition.offset >= 160.0F) {
                                                         SlideTransition.offset = 160.0F;
                                                         SlideTransition.elapsed = 0.0F;
@@ -323,14 +306,14 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                                 }
                                                 break;
                                             case 1:
-                                                SlideTransition.elapsed += stepDt;
+                                                SlideTransition.elapsed += dt;
                                                 if (SlideTransition.elapsed > 2.0F) {
                                                     SlideTransition.phase = 3;
                                                 }
                                                 break;
                                             case 3:
                                                 if (!StringTable.languageFiles[StringTable.languageIndex].startsWith("/ar")) {
-                                                    SlideTransition.offset -= 320.0F * stepDt;
+                                                    SlideTransition.offset -= 320.0F * dt;
                                                     if (SlideTransition.offset < -SlideTransition.width) {
                                                         // Setting finished stops this branch from running
                                                         // again, so sound 1 plays once.
@@ -339,7 +322,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                                         AudioManager.playSound((byte) 1);
                                                     }
                                                 } else {
-                                                    SlideTransition.offset += 320.0F * stepDt;
+                                                    SlideTransition.offset += 320.0F * dt;
                                                     if (SlideTransition.offset > 320 + SlideTransition.width) {
                                                         LevelHolder.level.finished = true;
                                                         AudioManager.stopSound();
@@ -351,48 +334,45 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                                 break;
                                         }
                                     } else {
-                                        Level lvl2 = lvl1;
-                                        Animator.update(stepDt, lvl2.duration, Level.timer);
+                                        Animator.update(dt, level.duration, Level.timer);
                                         // The gauge source depends on level type. Type 1 uses
                                         // Timing.score against goal. Type 2 uses goalValue minus
                                         // progressValue. Type 3 feeds how many of enemyCount
                                         // pieces no longer have state code 1. Other types leave
                                         // the gauge alone.
-                                        switch (lvl2.type) {
+                                        switch (level.type) {
                                             case 1:
-                                                Gauge.update(stepDt, lvl2.goal, Timing.score);
+                                                Gauge.update(dt, level.goal, Timing.score);
                                                 break;
                                             case 2:
-                                                Gauge.update(stepDt, lvl2.goalValue, lvl2.goalValue - lvl2.progressValue);
+                                                Gauge.update(dt, level.goalValue, level.goalValue - level.progressValue);
                                                 break;
                                             case 3:
-                                                PieceSet ps = lvl2.board;
+                                                PieceSet ps = level.board;
                                                 int enemyCount = 0;
                                                 for (int j = 0; j < ps.units.length; j++) {
                                                     if (ps.units[j].stats.side == 1) {
                                                         enemyCount++;
                                                     }
                                                 }
-                                                Gauge.update(stepDt, lvl2.enemyCount, lvl2.enemyCount - enemyCount);
+                                                Gauge.update(dt, level.enemyCount, level.enemyCount - enemyCount);
                                                 break;
                                         }
-                                        lvl2.board.update(stepDt);
+                                        level.board.update(dt);
                                         // Until complete, the timer counts down and progressValue
                                         // counts up by the same dt.
-                                        if (!lvl2.isComplete()) {
-                                            Level.timer -= stepDt;
-                                            lvl2.progressValue += stepDt;
+                                        if (!level.isComplete()) {
+                                            Level.timer -= dt;
+                                            level.progressValue += dt;
                                         } else {
-                                            Level lvl3 = lvl2;
                                             // Clearing started makes the end sequence run once.
                                             // The cleared flag also guards the piece pass. A
                                             // rating of 0 or less finishes code-0 pieces with
                                             // sound 9; otherwise they start, with sound 8.
-                                            if (lvl3.started) {
-                                                lvl3.started = false;
-                                                Level lvl4 = lvl3;
-                                                if (lvl3.getStarRating() <= 0) {
-                                                    PieceSet ps = lvl4.board;
+                                            if (level.started) {
+                                                level.started = false;
+                                                if (level.getStarRating() <= 0) {
+                                                    PieceSet ps = level.board;
                                                     if (!ps.cleared) {
                                                         ps.cleared = true;
                                                         ps.controls.applyMove(11);
@@ -406,8 +386,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                                     AudioManager.stopSound();
                                                     AudioManager.playSound((byte) 9);
                                                 } else {
-                                                    Level lvl5 = lvl4;
-                                                    PieceSet ps = lvl5.board;
+                                                    PieceSet ps = level.board;
                                                     if (!ps.cleared) {
                                                         ps.cleared = true;
                                                         ps.controls.applyMove(11);
@@ -472,13 +451,13 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             lastUpdateTime = now;
 
             // --- Frame timing loop ---
-            frameSteps = (int)((System.currentTimeMillis() - nextFrameTime) / (long)frameDelayMs);
+            frameSteps = (int)((System.currentTimeMillis() - nextFrameTime) / frameDelayMs);
             if (frameSteps > 5) frameSteps = 5;
             // Zero means this iteration is ahead of schedule. The loop yields until a full period
             // has passed since nextFrameTime, then counts it as one step.
             if (frameSteps == 0) {
                 frameSteps = 1;
-                while (System.currentTimeMillis() - nextFrameTime < (long)frameDelayMs) {
+                while (System.currentTimeMillis() - nextFrameTime < frameDelayMs) {
                     Thread.yield();
                 }
             }
@@ -489,7 +468,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             // The schedule advances by whole periods rather than being reset to now, so lag
             // carries over. After a long stall, each iteration skips the wait and advances at most
             // 5 periods until the schedule catches up.
-            nextFrameTime += (long)(frameSteps * frameDelayMs);
+            nextFrameTime += frameSteps * frameDelayMs;
             fpsCounter++;
             // fpsCounter restarts each second.
             if (System.currentTimeMillis() - fpsWindowStart > 1000L) {
@@ -536,7 +515,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 // The percentage goes through a 0..360 scale and back with integer truncation. For
                 // example, 13 of 26 gives 180 and then 50%.
                 int pct = (LoadProgress.loadedCount * 360) / LoadProgress.totalCount;
-                String label = new StringBuffer().append((pct * 100) / 360).append("%").toString();
+                String label = (pct * 100) / 360 + "%";
                 buf.setFont(font);
                 buf.setColor(0xFFFF0000);
                 // The label is drawn red, then again in white clipped to the filled part, so text
@@ -555,53 +534,50 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 return;
             }
 
-            GameBuffer rb = buf;
             switch (currentState) {
                 case 100:
                     if (LevelHolder.level != null) {
-                        LevelHolder.level.paint(rb);
+                        LevelHolder.level.paint(buf);
                     } else {
-                        rb.setColor(0xFFFFFFFF);
-                        rb.fillRect(0, 0, 320, 240);
+                        buf.setColor(0xFFFFFFFF);
+                        buf.fillRect(0, 0, 320, 240);
                     }
                     break;
                 case 101: {
                     MenuScreen menu = MenuScreen.getInstance();
-                    GameBuffer mb = rb;
-                    MenuScreen mm = menu;
                     // The level under the menu is redrawn only when repaintPending is set, which
                     // showNotify does. Otherwise the buffer keeps the earlier pixels.
                     if (menu.repaintPending && LevelHolder.level != null) {
-                        mm.repaintPending = false;
-                        LevelHolder.level.paint(mb);
+                        menu.repaintPending = false;
+                        LevelHolder.level.paint(buf);
                     }
-                    OptionMenu.draw(mb);
+                    OptionMenu.draw(buf);
                     break;
                 }
                 case 102:
                     // State 102 requires LevelHolder.level to be set.
-                    LevelHolder.level.paintHud(rb);
-                    SlotMenuScreen.getInstance().render(rb);
+                    LevelHolder.level.paintHud(buf);
+                    SlotMenuScreen.getInstance().render(buf);
                     break;
                 case 103:
-                    StageSelect.getInstance().paint(rb);
+                    StageSelect.getInstance().paint(buf);
                     break;
                 case 106:
-                    ShopScreen.getInstance().render(rb);
+                    ShopScreen.getInstance().render(buf);
                     break;
                 case 109:
                     if (LevelHolder.level != null) {
-                        LevelHolder.level.paint(rb);
-                        LevelHolder.level.paintHud(rb);
+                        LevelHolder.level.paint(buf);
+                        LevelHolder.level.paintHud(buf);
                     }
-                    TutorialPager.getInstance().render(rb);
+                    TutorialPager.getInstance().render(buf);
                     break;
                 case 104:
                 case 105:
                 case 107:
                 case 108:
                 case 110:
-                    RewardScreen.getInstance().render(rb);
+                    RewardScreen.getInstance().render(buf);
                     break;
             }
 
@@ -612,20 +588,20 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                     // whether moves are pending.
                     if (LevelHolder.level != null && LevelHolder.level.finished) {
                         if (LevelHolder.level.controls.pendingMoves == 0) {
-                            OptionMenu.drawSoftKeys(rb, 4, 2);
+                            OptionMenu.drawSoftKeys(buf, 4, 2);
                         } else {
-                            OptionMenu.drawSoftKeys(rb, 1, 2);
+                            OptionMenu.drawSoftKeys(buf, 1, 2);
                         }
                     }
                     break;
                 case 101:
-                    OptionMenu.drawSoftKeys(rb, 0, 6);
+                    OptionMenu.drawSoftKeys(buf, 0, 6);
                     break;
                 case 102:
-                    OptionMenu.drawSoftKeys(rb, 0, 6);
+                    OptionMenu.drawSoftKeys(buf, 0, 6);
                     break;
                 case 103:
-                    OptionMenu.drawSoftKeys(rb, 0, -1);
+                    OptionMenu.drawSoftKeys(buf, 0, -1);
                     break;
                 case 104:
                 case 105:
@@ -634,11 +610,11 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 case 110:
                     // No soft keys when coming from states 12, 106 or 102
                     if (previousState != 12 && previousState != 106 && previousState != 102) {
-                        OptionMenu.drawSoftKeys(rb, 0, 6);
+                        OptionMenu.drawSoftKeys(buf, 0, 6);
                     }
                     break;
                 case 109:
-                    OptionMenu.drawSoftKeys(rb, 5, 1);
+                    OptionMenu.drawSoftKeys(buf, 5, 1);
                     break;
             }
         } catch (Exception ex) {
@@ -662,7 +638,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             // Positive codes are turned into a lower-case char, so '2', 't' and 'T' set the same
             // bit. Positive codes not listed set nothing, because game actions are checked only
             // for codes of 0 or below.
-            char ch = new StringBuffer().append("").append((char) keyCode).toString().toLowerCase().charAt(0);
+            char ch = String.valueOf((char) keyCode).toLowerCase().charAt(0);
             if (keyCode > 0) {
                 switch (ch) {
                     case '*': case 'j':
@@ -766,7 +742,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         } else if (keyCode == -7) {
             keyMask &= -65;
         } else if (charKeysEnabled) {
-            char ch = new StringBuffer().append("").append((char) keyCode).toString().toLowerCase().charAt(0);
+            char ch = String.valueOf((char) keyCode).toLowerCase().charAt(0);
             if (keyCode > 0) {
                 switch (ch) {
                     case '*': case 'j':
@@ -926,21 +902,17 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                 // give 0.
                                 int col = (TouchInput.pressX - controls.level.offsetX) / controls.pieces.cellSize;
                                 int row = (TouchInput.pressY - controls.level.offsetY) / controls.pieces.cellSize;
-                                int colCopy = col;
-                                Board hudRef = controls;
                                 controls.touchDown = true;
-                                hudRef.touchCol = colCopy;
-                                hudRef.touchRow = row;
+                                controls.touchCol = col;
+                                controls.touchRow = row;
                             }
                             // This records the release position as the touch-up cell.
                             if (TouchInput.isBothInside(0, 0, 320, 240)) {
                                 int col = (TouchInput.touchX - controls.level.offsetX) / controls.pieces.cellSize;
                                 int row = (TouchInput.touchY - controls.level.offsetY) / controls.pieces.cellSize;
-                                int colCopy = col;
-                                Board hudRef = controls;
                                 controls.touchUp = true;
-                                hudRef.touchUpCol = colCopy;
-                                hudRef.touchUpRow = row;
+                                controls.touchUpCol = col;
+                                controls.touchUpRow = row;
                             }
                         }
                     }
@@ -998,8 +970,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 // Screens of state 100 and up are flagged to redraw fully, since the buffer may be
                 // stale.
                 if (currentState > 100) {
-                    int st = currentState & 0xFFFFFFFF;
-                    switch (st) {
+                    switch (currentState) {
                         case 101:
                             MenuScreen.getInstance().repaintPending = true;
                             break;

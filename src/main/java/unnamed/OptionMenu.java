@@ -63,8 +63,8 @@ public final class OptionMenu {
 
         for (int row = 0; row < optionRows.length; ++row) {
             for (int column = 0; column < optionRows[row].length; ++column) {
-                int width;
-                if ((width = ConfigLoader.stringWidth(0, labelTexts[optionRows[row][column]])) > widest) {
+                int width = ConfigLoader.stringWidth(0, labelTexts[optionRows[row][column]]);
+                if (width > widest) {
                     widest = width;
                 }
             }
@@ -79,7 +79,7 @@ public final class OptionMenu {
         // line heights. With line height 12, 200 px free and 4 rows: 200/4 = 50, capped to 36.
         // With 20 rows: 10, raised to 18, so the list can overrun the playfield.
         rowHeight = Math.min((GameScreens.playfieldHeight - (GameScreens.padding << 1) - panelHeight) / itemCount, ConfigLoader.lineHeight(0) * 3);
-        rowHeight = (int)Math.max((float)rowHeight, (float)ConfigLoader.lineHeight(0) * 1.5F);
+        rowHeight = (int)Math.max(rowHeight, ConfigLoader.lineHeight(0) * 1.5F);
         totalHeight = itemCount * rowHeight;
         // Only a title that wraps to several lines is moved into a scroll panel, and it is shrunk
         // to the height the rows leave free.
@@ -99,7 +99,6 @@ public final class OptionMenu {
         listTop = GameScreens.viewY + GameScreens.playfieldHeight / 2 + panelHeight / 2 - totalHeight / 2;
         focusedRow = 0;
         visibleRows = itemCount;
-        Math.min(rowHeight >> 1, ConfigLoader.fontHeights[0]);
         scrollOffset = 0;
         confirmed = false;
         moved = false;
@@ -140,15 +139,13 @@ public final class OptionMenu {
             int itemLeft = 160 - (itemWidth >> 1);
             // The hit box is one row tall and centred on the row's y.
             int rowY = listTop + rowIndex * rowHeight - (rowHeight >> 1);
-            int rowWidth = itemWidth;
-            int rowHitHeight = rowHeight;
-            if (TouchInput.isTapped(itemLeft, rowY, rowWidth, rowHitHeight)) {
+            if (TouchInput.isTapped(itemLeft, rowY, itemWidth, rowHeight)) {
                 touchedRow = rowIndex;
                 touchActive = true;
                 focusedRow = rowIndex;
             }
 
-            if (TouchInput.isHeld(itemLeft, rowY, rowWidth, rowHitHeight)) {
+            if (TouchInput.isHeld(itemLeft, rowY, itemWidth, rowHeight)) {
                 touchedRow = rowIndex;
                 touchActive = true;
                 focusedRow = rowIndex;
@@ -156,7 +153,7 @@ public final class OptionMenu {
 
             // A press that starts and ends inside the same row confirms it, unless the release
             // below cycles the row's value.
-            if (TouchInput.isBothInside(itemLeft, rowY, rowWidth, rowHitHeight) && touchedRow == rowIndex) {
+            if (TouchInput.isBothInside(itemLeft, rowY, itemWidth, rowHeight) && touchedRow == rowIndex) {
                 pressedRow = rowIndex;
                 moved = true;
                 if (!cycleOnConfirm || options[rowIndex].length == 1) {
@@ -167,7 +164,7 @@ public final class OptionMenu {
             // The zones left and right of the item step the focused row's value. The step wraps in
             // both directions.
             if (options[focusedRow].length > 1) {
-                if (TouchInput.isBothInside(0, rowY, itemLeft, rowHitHeight)) {
+                if (TouchInput.isBothInside(0, rowY, itemLeft, rowHeight)) {
                     selectedIndex[focusedRow]--;
                     if (selectedIndex[focusedRow] < 0) {
                         selectedIndex[focusedRow] = (byte) (options[focusedRow].length - 1);
@@ -176,7 +173,7 @@ public final class OptionMenu {
                     valueChanged = true;
                 }
 
-                if (TouchInput.isBothInside(itemLeft + rowWidth, rowY, 240 - itemLeft, rowHitHeight)) {
+                if (TouchInput.isBothInside(itemLeft + itemWidth, rowY, 240 - itemLeft, rowHeight)) {
                     // Adding the length before the modulo keeps the result non-negative. Length 3
                     // at index 2 gives (3+2+1)%3 = 0.
                     selectedIndex[focusedRow] = (byte) ((options[focusedRow].length + selectedIndex[focusedRow] + 1) % options[focusedRow].length);
@@ -353,8 +350,7 @@ public final class OptionMenu {
 
             ConfigLoader.drawText(buffer, 0, labels[options[rowIndex][selectedIndex[rowIndex]]], rowX, rowY, fontIndex, -1);
             if (options[rowIndex].length > 1) {
-                int textWidth = 0;
-                textWidth += ConfigLoader.stringWidth(0, labels[options[rowIndex][selectedIndex[rowIndex]]]);
+                int textWidth = ConfigLoader.stringWidth(0, labels[options[rowIndex][selectedIndex[rowIndex]]]);
                 buffer.setColor(-10209273);
                 if (rowIndex == focusedRow && MainCanvas.frameCount % 20 >= 10) {
                     // The arrows sit 13 px outside the label and are 10 px wide and 20 px tall.

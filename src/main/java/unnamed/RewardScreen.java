@@ -94,7 +94,7 @@ public final class RewardScreen extends BaseScreen {
       // When back is ignored, the ternary skips consumeKeyBit, so key bit 6 is not consumed here.
       if (MainCanvas.currentState == 18 || MainCanvas.currentState == 108) {
          // Back is ignored while an unaffordable world unlock is shown
-         this.backRequested = MainCanvas.previousState != 12 || PlayerProgress.getCoins() >= (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()] ? MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1) : false;
+         this.backRequested = MainCanvas.previousState != 12 || PlayerProgress.getCoins() >= PlayerProgress.worldCosts[PlayerProgress.getWorld()] ? MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1) : false;
       } else {
          // backRequested is recomputed on every call, so a value left set by tick lasts only until
          // the next poll.
@@ -138,7 +138,7 @@ public final class RewardScreen extends BaseScreen {
          GameScreens.renderPlayfieldBackground(g);
          // Prompt text and soft keys depend on whether the coins cover worldCosts[getWorld()].
          // The right soft key (1) appears only when they do.
-         if (PlayerProgress.getCoins() < (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
+         if (PlayerProgress.getCoins() < PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
             ConfigLoader.drawText(g, StringTable.strings, new short[]{55}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
          } else {
             ConfigLoader.drawText(g, StringTable.strings, new short[]{45}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
@@ -151,7 +151,7 @@ public final class RewardScreen extends BaseScreen {
          LoadProgress.drawFrame(14, 160 - (LoadProgress.frameSizes[14][3] >> 1), 105, 0);
          // getWorld() is shown plus one, so world 0 displays as "1".
          ConfigLoader.drawText(g, 2, PlayerProgress.getWorld() + 1 + "", 160, 105 + (LoadProgress.frameSizes[24][4] >> 2));
-         if (PlayerProgress.getCoins() < (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
+         if (PlayerProgress.getCoins() < PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
             OptionMenu.drawSoftKeys(g, 0, -1);
          } else {
             OptionMenu.drawSoftKeys(g, 0, 1);
@@ -168,7 +168,7 @@ public final class RewardScreen extends BaseScreen {
          // Coming from state 12 this is a world unlock priced from worldCosts. Otherwise it is a
          // shop item priced from itemCosts[selectedItem].
          if (MainCanvas.previousState == 12) {
-            if (PlayerProgress.getCoins() < (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
+            if (PlayerProgress.getCoins() < PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
                ConfigLoader.drawText(g, StringTable.strings, new short[]{55}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
             } else {
                ConfigLoader.drawText(g, StringTable.strings, new short[]{44}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
@@ -179,7 +179,7 @@ public final class RewardScreen extends BaseScreen {
             ConfigLoader.drawText(g, 0, PlayerProgress.worldCosts[PlayerProgress.getWorld()] + "@", 160, 120 + 3 * LoadProgress.frameSizes[24][4] / 4);
             LoadProgress.drawFrame(14, 160 - (LoadProgress.frameSizes[14][3] >> 1), 105, 0);
             ConfigLoader.drawText(g, 2, PlayerProgress.getWorld() + 1 + "", 160, 105 + (LoadProgress.frameSizes[24][4] >> 2));
-            if (PlayerProgress.getCoins() < (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
+            if (PlayerProgress.getCoins() < PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
                OptionMenu.drawSoftKeys(g, 0, -1);
             } else {
                OptionMenu.drawSoftKeys(g, 0, 1);
@@ -189,7 +189,7 @@ public final class RewardScreen extends BaseScreen {
             ConfigLoader.drawText(g, 0, PlayerProgress.getCoins() + "@", (320 - LoadProgress.images[12].width >> 1) + (LoadProgress.images[12].width >> 1), GameScreens.hudBottomY - (LoadProgress.images[12].height >> 1) + (LoadProgress.images[12].height >> 1) - 15);
          } else {
             // selectedItem must be a valid itemCosts index. Callers set it to 0..2 only.
-            if (PlayerProgress.getCoins() < (long)PlayerProgress.itemCosts[this.selectedItem]) {
+            if (PlayerProgress.getCoins() < PlayerProgress.itemCosts[this.selectedItem]) {
                ConfigLoader.drawText(g, StringTable.strings, new short[]{55}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
             } else {
                ConfigLoader.drawText(g, StringTable.strings, new short[]{44}, GameScreens.viewY + GameScreens.padding, GameScreens.playfieldWidth - (GameScreens.margin << 1), ConfigLoader.lineHeight(0));
@@ -200,7 +200,7 @@ public final class RewardScreen extends BaseScreen {
             LoadProgress.drawFrame(22, 160, 120, 0);
             // Item icons are sprites 25..27, matching the icons the shop draws.
             LoadProgress.drawFrame(25 + this.selectedItem, 160, 120, 0);
-            if (PlayerProgress.getCoins() < (long)PlayerProgress.itemCosts[this.selectedItem]) {
+            if (PlayerProgress.getCoins() < PlayerProgress.itemCosts[this.selectedItem]) {
                OptionMenu.drawSoftKeys(g, 0, -1);
             } else {
                OptionMenu.drawSoftKeys(g, 0, 1);
@@ -316,7 +316,6 @@ public final class RewardScreen extends BaseScreen {
                // purchase rechecks the coins, so choosing row 1 without enough coins changes
                // nothing. Either row returns.
                if (OptionMenu.focusedRow == 1) {
-                  ShopScreen.getInstance();
                   ShopScreen.purchase();
                }
 
@@ -328,7 +327,7 @@ public final class RewardScreen extends BaseScreen {
                if (OptionMenu.focusedRow == 0) {
                   // The cost is read before unlockWorld runs, so the world being opened is the one
                   // charged.
-                  PlayerProgress.setCoins(PlayerProgress.getCoins() - (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]);
+                  PlayerProgress.setCoins(PlayerProgress.getCoins() - PlayerProgress.worldCosts[PlayerProgress.getWorld()]);
                   PlayerProgress.unlockWorld(PlayerProgress.getWorld());
                }
 
@@ -342,7 +341,7 @@ public final class RewardScreen extends BaseScreen {
             // Coming from 12: if coins are short, confirm just closes. If they suffice, confirm
             // pays and advances, while back closes without paying.
             if (MainCanvas.previousState == 12) {
-               if (PlayerProgress.getCoins() < (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
+               if (PlayerProgress.getCoins() < PlayerProgress.worldCosts[PlayerProgress.getWorld()]) {
                   if (this.confirmRequested) {
                      this.confirmRequested = false;
                      MainCanvas.setNextState(MainCanvas.previousState);
@@ -353,7 +352,7 @@ public final class RewardScreen extends BaseScreen {
                   if (this.confirmRequested) {
                      this.confirmRequested = false;
                      // The cost is read before unlockWorld, as in state 16.
-                     PlayerProgress.setCoins(PlayerProgress.getCoins() - (long)PlayerProgress.worldCosts[PlayerProgress.getWorld()]);
+                     PlayerProgress.setCoins(PlayerProgress.getCoins() - PlayerProgress.worldCosts[PlayerProgress.getWorld()]);
                      PlayerProgress.unlockWorld(PlayerProgress.getWorld());
                      MainCanvas.setNextState(MainCanvas.previousState);
                      AudioManager.stopAll();

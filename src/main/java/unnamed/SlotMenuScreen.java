@@ -124,7 +124,7 @@ public final class SlotMenuScreen {
          if (hasItem) {
             usedSlot = selectedSlot;
             MainCanvas.setNextState(100);
-         } else if (PlayerProgress.getCoins() >= (long)PlayerProgress.itemCosts[selectedSlot - 1]) {
+         } else if (PlayerProgress.getCoins() >= PlayerProgress.itemCosts[selectedSlot - 1]) {
             MainCanvas.setNextState(105);
          } else {
             RewardScreen.getInstance().selectedItem = selectedSlot - 1;

@@ -30,17 +30,14 @@ public final class Sprite
     
     // The top-left pixel is kept only when it is fully transparent or white.
     private static int keyColorOf(final Image image) {
-        final int[] pixel;
+        final int[] pixel = new int[1];
         // This reads the single ARGB pixel at (0, 0). The value -1 means opaque white.
-        image.getRGB(pixel = new int[1], 0, 1, 0, 0, 1, 1);
-        int keyColor;
-        if ((keyColor = pixel[0]) >>> 24 == 0 || keyColor == -1) {
-            keyColor = pixel[0];
+        image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        final int keyColor = pixel[0];
+        if (keyColor >>> 24 == 0 || keyColor == -1) {
+            return keyColor;
         }
-        else {
-            keyColor = 0;
-        }
-        return keyColor;
+        return 0;
     }
     
     /**

@@ -119,45 +119,43 @@ public final class StageSelect {
       }
 
       GameScreens.renderPlayfieldBackground(g);
-      GameBuffer canvas = g;
-      StageSelect self = this;
-      String label = self.starCount > 0 ? StringTable.strings[39] : StringTable.strings[40];
+      String label = this.starCount > 0 ? StringTable.strings[39] : StringTable.strings[40];
       // When the label is wider than two thirds of the banner image, a rounded box sized to the
       // label plus two "M" widths replaces the image. It gets a 2-pixel white rim.
       if (ConfigLoader.stringWidth(0, label) > 2 * LoadProgress.images[21].width / 3) {
          int boxWidth = ConfigLoader.stringWidth(0, label + "MM");
-         canvas.setColor(-1);
-         canvas.fillRoundRect(160 - boxWidth / 2 - 2, 15 + LoadProgress.images[21].height / 2 - ConfigLoader.lineHeight(0) - 2, boxWidth + 4, (ConfigLoader.lineHeight(0) << 1) + 4, ConfigLoader.lineHeight(0), ConfigLoader.lineHeight(0));
-         canvas.setColor(self.starCount > 0 ? -4521984 : -11184811);
-         canvas.fillRoundRect(160 - boxWidth / 2, 15 + LoadProgress.images[21].height / 2 - ConfigLoader.lineHeight(0), boxWidth, ConfigLoader.lineHeight(0) << 1, ConfigLoader.lineHeight(0), ConfigLoader.lineHeight(0));
-      } else if (self.starCount > 0) {
-         canvas.drawImage(LoadProgress.images[21], 160, 15, 17);
+         g.setColor(-1);
+         g.fillRoundRect(160 - boxWidth / 2 - 2, 15 + LoadProgress.images[21].height / 2 - ConfigLoader.lineHeight(0) - 2, boxWidth + 4, (ConfigLoader.lineHeight(0) << 1) + 4, ConfigLoader.lineHeight(0), ConfigLoader.lineHeight(0));
+         g.setColor(this.starCount > 0 ? -4521984 : -11184811);
+         g.fillRoundRect(160 - boxWidth / 2, 15 + LoadProgress.images[21].height / 2 - ConfigLoader.lineHeight(0), boxWidth, ConfigLoader.lineHeight(0) << 1, ConfigLoader.lineHeight(0), ConfigLoader.lineHeight(0));
+      } else if (this.starCount > 0) {
+         g.drawImage(LoadProgress.images[21], 160, 15, 17);
       } else {
-         canvas.drawImage(LoadProgress.images[22], 160, 15, 17);
+         g.drawImage(LoadProgress.images[22], 160, 15, 17);
       }
 
-      ConfigLoader.drawText(canvas, 0, label, 160, 15 + LoadProgress.images[21].height / 2, 3, -1);
+      ConfigLoader.drawText(g, 0, label, 160, 15 + LoadProgress.images[21].height / 2, 3, -1);
       short starWidth = LoadProgress.frameSizes[51][3];
       short starHeight = LoadProgress.frameSizes[51][4];
 
       // three star slots, 1.25 star widths apart, centred on x = 160
       float slot = -1.75F;
       for(int i = 0; i < 3; ++i) {
-         LoadProgress.drawFrame(LoadProgress.starFrames[0], 160 + (int)(slot * starWidth), 90 - starHeight / 2 + self.getOffset(i), 0);
+         LoadProgress.drawFrame(LoadProgress.starFrames[0], 160 + (int)(slot * starWidth), 90 - starHeight / 2 + this.getOffset(i), 0);
          slot += 1.25F;
       }
 
       float fillSlot = -1.75F;
       for(int i = 1; i < 4; ++i) {
-         if (self.starCount >= i) {
+         if (this.starCount >= i) {
             // Progress is negative only before the fill starts, so no star is filled yet.
-            if (self.progress < 0.0F) {
+            if (this.progress < 0.0F) {
                break;
             }
 
             // clip to the part of the star that is already filled
-            g.setClip(160 + (int)(fillSlot * starWidth), 90 + starHeight / 2 - (int)((self.progress - i + 1.0F) * starHeight) + self.getOffset(i - 1), starWidth, (int)((self.progress - i + 1.0F) * starHeight));
-            LoadProgress.drawFrame(LoadProgress.starFrames[1], 160 + (int)(fillSlot * starWidth), 90 - starHeight / 2 + self.getOffset(i - 1), 0);
+            g.setClip(160 + (int)(fillSlot * starWidth), 90 + starHeight / 2 - (int)((this.progress - i + 1.0F) * starHeight) + this.getOffset(i - 1), starWidth, (int)((this.progress - i + 1.0F) * starHeight));
+            LoadProgress.drawFrame(LoadProgress.starFrames[1], 160 + (int)(fillSlot * starWidth), 90 - starHeight / 2 + this.getOffset(i - 1), 0);
             g.setClip(clipX, clipY, clipWidth, clipHeight);
          }
 
@@ -166,26 +164,26 @@ public final class StageSelect {
 
       int savedStyle = ConfigLoader.getStyle();
       ConfigLoader.setStyle(1);
-      ConfigLoader.drawText(g, 1, "+" + self.reward + " @", 160, 135);
+      ConfigLoader.drawText(g, 1, "+" + this.reward + " @", 160, 135);
       ConfigLoader.setStyle(savedStyle);
       short buttonSize = LoadProgress.frameSizes[36][3];
-      if (self.starCount > 0) {
+      if (this.starCount > 0) {
          g.setColor(-16777216);
-         if (self.choice == 1) {
+         if (this.choice == 1) {
             LoadProgress.drawFrame(LoadProgress.buttonFrames[1], 80 - buttonSize / 2, 180 - buttonSize / 2, 0);
          } else {
             LoadProgress.drawFrame(LoadProgress.buttonFrames[0], 80 - buttonSize / 2, 180 - buttonSize / 2, 0);
          }
 
          LoadProgress.drawFrame(43, 80, 180, 0);
-         if (self.choice == 2) {
+         if (this.choice == 2) {
             LoadProgress.drawFrame(LoadProgress.buttonFrames[1], 160 - buttonSize / 2, 180 - buttonSize / 2, 0);
          } else {
             LoadProgress.drawFrame(LoadProgress.buttonFrames[0], 160 - buttonSize / 2, 180 - buttonSize / 2, 0);
          }
 
          LoadProgress.drawFrame(42, 160, 180, 0);
-         if (self.choice == 3) {
+         if (this.choice == 3) {
             LoadProgress.drawFrame(LoadProgress.buttonFrames[1], 240 - buttonSize / 2, 180 - buttonSize / 2, 0);
          } else {
             LoadProgress.drawFrame(LoadProgress.buttonFrames[0], 240 - buttonSize / 2, 180 - buttonSize / 2, 0);
@@ -193,14 +191,14 @@ public final class StageSelect {
 
          LoadProgress.drawFrame(44, 240, 180, 0);
       } else {
-         if (self.choice == 1) {
+         if (this.choice == 1) {
             LoadProgress.drawFrame(LoadProgress.buttonFrames[1], 106 - buttonSize / 2, 180 - buttonSize / 2, 0);
          } else {
             LoadProgress.drawFrame(LoadProgress.buttonFrames[0], 106 - buttonSize / 2, 180 - buttonSize / 2, 0);
          }
 
          LoadProgress.drawFrame(43, 106, 180, 0);
-         if (self.choice == 2) {
+         if (this.choice == 2) {
             LoadProgress.drawFrame(LoadProgress.buttonFrames[1], 213 - buttonSize / 2, 180 - buttonSize / 2, 0);
          } else {
             LoadProgress.drawFrame(LoadProgress.buttonFrames[0], 213 - buttonSize / 2, 180 - buttonSize / 2, 0);
@@ -217,43 +215,41 @@ public final class StageSelect {
     * is idle, and only in phase 2 does confirm act on the chosen button.
     */
    public final void update(float delta) {
-      float step = delta;
-      StageSelect self = this;
-      switch(self.phase) {
+      switch(this.phase) {
       case 0:
-         if (self.progress < self.starCount) {
-            self.progress = Math.min(self.progress + step, self.starCount);
-            if (AudioManager.soundEnabled && self.starCount > 0) {
+         if (this.progress < this.starCount) {
+            this.progress = Math.min(this.progress + delta, this.starCount);
+            if (AudioManager.soundEnabled && this.starCount > 0) {
                // A sound plays as progress crosses 0, 1 and 2, which is where stars 1, 2 and 3
                // begin filling. Only stars actually earned get one.
-               if (lastProgress < 0.0F && self.progress >= 0.0F && self.starCount > 0) {
+               if (lastProgress < 0.0F && this.progress >= 0.0F && this.starCount > 0) {
                   AudioManager.stopSound();
                   AudioManager.playSound((byte)7);
-               } else if (lastProgress < 1.0F && self.progress >= 1.0F && self.starCount > 1) {
+               } else if (lastProgress < 1.0F && this.progress >= 1.0F && this.starCount > 1) {
                   AudioManager.stopSound();
                   AudioManager.playSound((byte)7);
-               } else if (lastProgress < 2.0F && self.progress >= 2.0F && self.starCount > 2) {
+               } else if (lastProgress < 2.0F && this.progress >= 2.0F && this.starCount > 2) {
                   AudioManager.stopSound();
                   AudioManager.playSound((byte)7);
                }
             }
 
-            lastProgress = self.progress;
+            lastProgress = this.progress;
          } else {
-            self.progress = self.starCount;
-            lastProgress = self.progress;
+            this.progress = this.starCount;
+            lastProgress = this.progress;
             // The bounce starts at velocity -60 with gravity 120. Offset peaks near -15 at half a
             // time unit and returns to 0 after about one unit.
-            self.velocity = -60.0F;
-            self.phase = 1;
+            this.velocity = -60.0F;
+            this.phase = 1;
          }
          break;
       case 1:
-         self.offset += self.velocity * step;
-         self.velocity += 120.0F * step;
-         if (self.offset > 0.0F) {
-            self.offset = 0.0F;
-            self.phase = 2;
+         this.offset += this.velocity * delta;
+         this.velocity += 120.0F * delta;
+         if (this.offset > 0.0F) {
+            this.offset = 0.0F;
+            this.phase = 2;
          }
       }
 
@@ -272,11 +268,10 @@ public final class StageSelect {
          // A confirm during the animation only skips to the final state. A second confirm is
          // needed to act.
          if (this.phase != 2) {
-            StageSelect self2 = this;
-            self2.phase = 2;
-            self2.offset = 0.0F;
-            self2.progress = self2.starCount;
-            lastProgress = self2.progress;
+            this.phase = 2;
+            this.offset = 0.0F;
+            this.progress = this.starCount;
+            lastProgress = this.progress;
             return;
          }
 

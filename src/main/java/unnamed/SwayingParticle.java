@@ -29,7 +29,7 @@ public final class SwayingParticle extends Entity {
         alive    = true;
         x        = fromX;
         // Starts 0 to 239 below baseY.
-        y        = baseY + (float) rng.nextInt(240);
+        y        = baseY + rng.nextInt(240);
         vx       = 0.0F;
         vy       = rng.nextInt(8) + 16;
         swayRange  = rng.nextInt(10) + 26;
@@ -41,7 +41,7 @@ public final class SwayingParticle extends Entity {
     @Override
     public final void update(float deltaTime) {
         swayPhase += deltaTime;
-        x = (float) ((double) x + (double) swayRange * Math.cos(Math.PI * (double) swayPhase / (double) swayPeriod) * (double) deltaTime);
+        x = (float) (x + swayRange * Math.cos(Math.PI * swayPhase / swayPeriod) * deltaTime);
         y += vy * deltaTime;
 
         // Dies once past the 240 px screen bottom. Sideways drift never kills it.

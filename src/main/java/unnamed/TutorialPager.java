@@ -84,8 +84,8 @@ public final class TutorialPager {
 			pageText.draw(g);
 		}
 		int labelY = GameScreens.hudY - GameScreens.padding;
-		ConfigLoader.drawText(g, 0, new StringBuffer().append(pageIndex + 1).append(" / ").append(pages.length).toString(), 160, GameScreens.hudY - GameScreens.padding, 3, -1);
-		int pageLabelWidth = ConfigLoader.stringWidth(0, new StringBuffer().append(pageIndex + 1).append(" / ").append(pages.length).toString());
+		ConfigLoader.drawText(g, 0, (pageIndex + 1) + " / " + pages.length, 160, GameScreens.hudY - GameScreens.padding, 3, -1);
+		int pageLabelWidth = ConfigLoader.stringWidth(0, (pageIndex + 1) + " / " + pages.length);
 		int arrowSize = ConfigLoader.lineHeight(0);
 		// The arrows blink, drawn only while frameCount % 15 is 8 to 14, and each appears only
 		// when a page exists in that direction.
