@@ -384,7 +384,7 @@ public final class OptionMenu {
         // The clip is widened to the full 320x240 screen and left that way.
         buffer.setClip(0, 0, 320, 240);
         // States below 100 use the small key frames, with 6 added when pressed. Other states use
-        // frames 36/37 as an unpressed/pressed button with a glyph centred on it.
+        // buttonFrames as an unpressed/pressed button with a glyph centred on it.
         if (MainCanvas.currentState < 100) {
             buffer.drawImage(LoadProgress.images[6], 0, 240 - LoadProgress.images[6].height, 0);
             if (leftKeyId != -1) {
@@ -427,13 +427,13 @@ public final class OptionMenu {
                 }
             }
         } else {
-            short buttonW = LoadProgress.frameSizes[36][3];
-            short buttonH = LoadProgress.frameSizes[36][4];
+            short buttonW = LoadProgress.frameSizes[LoadProgress.buttonFrames[0]][3];
+            short buttonH = LoadProgress.frameSizes[LoadProgress.buttonFrames[0]][4];
             if (leftKeyId != -1) {
                 if (TouchInput.isButtonHeld(0)) {
-                    LoadProgress.drawFrame(37, 5, 235 - buttonH, 0);
+                    LoadProgress.drawFrame(LoadProgress.buttonFrames[1], 5, 235 - buttonH, 0);
                 } else {
-                    LoadProgress.drawFrame(36, 5, 235 - buttonH, 0);
+                    LoadProgress.drawFrame(LoadProgress.buttonFrames[0], 5, 235 - buttonH, 0);
                 }
 
                 switch (leftKeyId) {
@@ -453,9 +453,9 @@ public final class OptionMenu {
 
             if (rightKeyId != -1) {
                 if (TouchInput.isButtonHeld(1)) {
-                    LoadProgress.drawFrame(37, 315 - buttonW, 235 - buttonH, 0);
+                    LoadProgress.drawFrame(LoadProgress.buttonFrames[1], 315 - buttonW, 235 - buttonH, 0);
                 } else {
-                    LoadProgress.drawFrame(36, 315 - buttonW, 235 - buttonH, 0);
+                    LoadProgress.drawFrame(LoadProgress.buttonFrames[0], 315 - buttonW, 235 - buttonH, 0);
                 }
 
                 switch (rightKeyId) {

@@ -135,12 +135,11 @@ public final class ShopScreen {
       }
 
       LoadProgress.drawFrame(24, 80, rowY, 0);
-      // These price literals must stay equal to the thresholds in tick and purchase.
-      ConfigLoader.drawText(g, 0, "100@", 80, priceY);
+      ConfigLoader.drawText(g, 0, PlayerProgress.itemCosts[0] + "@", 80, priceY);
       LoadProgress.drawFrame(24, 160, rowY, 0);
-      ConfigLoader.drawText(g, 0, "250@", 160, priceY);
+      ConfigLoader.drawText(g, 0, PlayerProgress.itemCosts[1] + "@", 160, priceY);
       LoadProgress.drawFrame(24, 240, rowY, 0);
-      ConfigLoader.drawText(g, 0, "400@", 240, priceY);
+      ConfigLoader.drawText(g, 0, PlayerProgress.itemCosts[2] + "@", 240, priceY);
       LoadProgress.drawFrame(selectedIndex == 0 ? 23 : 22, 80, 75, 0);
       LoadProgress.drawFrame(25, 80, 75, 0);
       LoadProgress.drawFrame(selectedIndex == 1 ? 23 : 22, 160, 75, 0);
@@ -174,7 +173,7 @@ public final class ShopScreen {
          this.confirmRequested = false;
          switch(selectedIndex) {
          case 0:
-            if (PlayerProgress.getCoins() >= 100L) {
+            if (PlayerProgress.getCoins() >= PlayerProgress.itemCosts[0]) {
                MainCanvas.setNextState(this.successState);
             } else {
                RewardScreen.getInstance().selectedItem = selectedIndex;
@@ -182,7 +181,7 @@ public final class ShopScreen {
             }
             break;
          case 1:
-            if (PlayerProgress.getCoins() >= 250L) {
+            if (PlayerProgress.getCoins() >= PlayerProgress.itemCosts[1]) {
                MainCanvas.setNextState(this.successState);
             } else {
                RewardScreen.getInstance().selectedItem = selectedIndex;
@@ -190,7 +189,7 @@ public final class ShopScreen {
             }
             break;
          case 2:
-            if (PlayerProgress.getCoins() >= 400L) {
+            if (PlayerProgress.getCoins() >= PlayerProgress.itemCosts[2]) {
                MainCanvas.setNextState(this.successState);
             } else {
                RewardScreen.getInstance().selectedItem = selectedIndex;
@@ -227,20 +226,20 @@ public final class ShopScreen {
    public static void purchase() {
       switch(selectedIndex) {
       case 0:
-         if (PlayerProgress.getCoins() >= 100L) {
-            PlayerProgress.setCoins(PlayerProgress.getCoins() - 100L);
+         if (PlayerProgress.getCoins() >= PlayerProgress.itemCosts[0]) {
+            PlayerProgress.setCoins(PlayerProgress.getCoins() - PlayerProgress.itemCosts[0]);
             PlayerProgress.setRed(PlayerProgress.getRed() + 1);
          }
          break;
       case 1:
-         if (PlayerProgress.getCoins() >= 250L) {
-            PlayerProgress.setCoins(PlayerProgress.getCoins() - 250L);
+         if (PlayerProgress.getCoins() >= PlayerProgress.itemCosts[1]) {
+            PlayerProgress.setCoins(PlayerProgress.getCoins() - PlayerProgress.itemCosts[1]);
             PlayerProgress.setGreen(PlayerProgress.getGreen() + 1);
          }
          break;
       case 2:
-         if (PlayerProgress.getCoins() >= 400L) {
-            PlayerProgress.setCoins(PlayerProgress.getCoins() - 400L);
+         if (PlayerProgress.getCoins() >= PlayerProgress.itemCosts[2]) {
+            PlayerProgress.setCoins(PlayerProgress.getCoins() - PlayerProgress.itemCosts[2]);
             PlayerProgress.setBlue(PlayerProgress.getBlue() + 1);
          }
       }

@@ -135,8 +135,8 @@ public final class StageSelect {
       }
 
       ConfigLoader.drawText(g, 0, label, 160, 15 + LoadProgress.images[21].height / 2, 3, -1);
-      short starWidth = LoadProgress.frameSizes[51][3];
-      short starHeight = LoadProgress.frameSizes[51][4];
+      short starWidth = LoadProgress.frameSizes[LoadProgress.starFrames[0]][3];
+      short starHeight = LoadProgress.frameSizes[LoadProgress.starFrames[0]][4];
 
       // three star slots, 1.25 star widths apart, centred on x = 160
       float slot = -1.75F;
@@ -166,7 +166,7 @@ public final class StageSelect {
       ConfigLoader.setStyle(1);
       ConfigLoader.drawText(g, 1, "+" + this.reward + " @", 160, 135);
       ConfigLoader.setStyle(savedStyle);
-      short buttonSize = LoadProgress.frameSizes[36][3];
+      short buttonSize = LoadProgress.frameSizes[LoadProgress.buttonFrames[0]][3];
       if (this.starCount > 0) {
          g.setColor(-16777216);
          if (this.choice == 1) {
