@@ -119,44 +119,44 @@ public final class GameScreens {
                 HelpScreen.getInstance().update(dt);
                 break;
             case 9:
-                PlayerCountScreen playerCount = PlayerCountScreen.getInstance();
-                if (playerCount.list != null) {
-                    playerCount.list.update(dt);
+                PlayerCountScreen howToPlay = PlayerCountScreen.getInstance();
+                if (howToPlay.list != null) {
+                    howToPlay.list.update(dt);
                 }
 
                 // Back goes to state 8, and the break skips the other flags for this tick.
-                if (playerCount.backRequested) {
+                if (howToPlay.backRequested) {
                     MainCanvas.setNextState(8);
                     AudioManager.stopAll();
                     AudioManager.playSound((byte)0);
                     break;
                 }
 
-                // Toggle flips between 1 and 2 players. Left and right only move toward 1 or 2,
+                // Toggle flips between pages 1 and 2. Left and right only move toward 1 or 2,
                 // and do nothing when the count is already there.
-                if (playerCount.toggleRequested) {
-                    playerCount.toggleRequested = false;
-                    if (playerCount.playerCount < 2) {
-                        playerCount.setCount(2);
+                if (howToPlay.toggleRequested) {
+                    howToPlay.toggleRequested = false;
+                    if (howToPlay.page < 2) {
+                        howToPlay.setPage(2);
                     } else {
-                        playerCount.setCount(1);
+                        howToPlay.setPage(1);
                     }
 
                     AudioManager.stopAll();
                     AudioManager.playSound((byte)0);
                 }
 
-                if (playerCount.leftRequested) {
-                    playerCount.leftRequested = false;
-                    if (playerCount.playerCount > 1) {
-                        playerCount.setCount(1);
+                if (howToPlay.leftRequested) {
+                    howToPlay.leftRequested = false;
+                    if (howToPlay.page > 1) {
+                        howToPlay.setPage(1);
                     }
                 }
 
-                if (playerCount.rightRequested) {
-                    playerCount.rightRequested = false;
-                    if (playerCount.playerCount < 2) {
-                        playerCount.setCount(2);
+                if (howToPlay.rightRequested) {
+                    howToPlay.rightRequested = false;
+                    if (howToPlay.page < 2) {
+                        howToPlay.setPage(2);
                     }
                 }
                 break;
@@ -199,13 +199,13 @@ public final class GameScreens {
                 ShopScreen.getInstance().tick(dt);
                 break;
             case 17:
-                LevelCompleteScreen completeScreen = LevelCompleteScreen.getInstance();
-                if (completeScreen.list != null) {
-                    completeScreen.list.update(dt);
+                LevelCompleteScreen briefing = LevelCompleteScreen.getInstance();
+                if (briefing.list != null) {
+                    briefing.list.update(dt);
                 }
 
-                if (completeScreen.confirmRequested) {
-                    completeScreen.confirmRequested = false;
+                if (briefing.confirmRequested) {
+                    briefing.confirmRequested = false;
                     // When the previous state was 110, confirm only clears its flag and the screen
                     // stays. render shows no second soft key in that case.
                     if (MainCanvas.previousState != 110) {
@@ -214,8 +214,8 @@ public final class GameScreens {
                         AudioManager.playSound((byte)0);
                         break;
                     }
-                } else if (completeScreen.backRequested) {
-                    completeScreen.backRequested = false;
+                } else if (briefing.backRequested) {
+                    briefing.backRequested = false;
 
                     // Every path clears the scene and goes to state 100, except when both counts
                     // are 0 and the flag is set, which goes to state 109.
@@ -314,11 +314,11 @@ public final class GameScreens {
                 HelpScreen.getInstance().reset();
                 break;
             case 9:
-                PlayerCountScreen playerCount = PlayerCountScreen.getInstance();
-                playerCount.toggleRequested = false;
-                playerCount.rightRequested = false;
-                playerCount.leftRequested = false;
-                playerCount.backRequested = false;
+                PlayerCountScreen howToPlay = PlayerCountScreen.getInstance();
+                howToPlay.toggleRequested = false;
+                howToPlay.rightRequested = false;
+                howToPlay.leftRequested = false;
+                howToPlay.backRequested = false;
                 PlayerCountScreen.arrowY = hudBottomY - padding;
                 byte lines;
                 byte lines2;
@@ -339,13 +339,13 @@ public final class GameScreens {
                 // give listHeight 200 - 40 - 32 - 8 = 120.
                 int listY = viewY + padding + Math.max(lines2Height, linesHeight);
                 int listHeight = playfieldHeight - (padding << 1) - Math.max(lines2Height, linesHeight) - ConfigLoader.lineHeight(0) / 2;
-                playerCount.list = new ScrollList(viewX + margin, listY, playfieldWidth - (margin << 1), listHeight);
-                playerCount.list.rebuild();
-                playerCount.setCount(1);
+                howToPlay.list = new ScrollList(viewX + margin, listY, playfieldWidth - (margin << 1), listHeight);
+                howToPlay.list.rebuild();
+                howToPlay.setPage(1);
                 // Each arrow sits the width of "M / M" from the centre, clear of the "n / 2"
                 // counter drawn at the same y.
-                playerCount.arrowOffset = ConfigLoader.stringWidth(0, "M / M");
-                playerCount.arrowSize = ConfigLoader.lineHeight(0);
+                howToPlay.arrowOffset = ConfigLoader.stringWidth(0, "M / M");
+                howToPlay.arrowSize = ConfigLoader.lineHeight(0);
                 break;
             case 10:
                 CheatScreen.getInstance().doneRequested = false;
@@ -360,42 +360,42 @@ public final class GameScreens {
                 ShopScreen.getInstance().open(parameter);
                 break;
             case 17:
-                LevelCompleteScreen completeScreen = LevelCompleteScreen.getInstance();
-                completeScreen.confirmRequested = false;
-                completeScreen.backRequested = false;
+                LevelCompleteScreen briefing = LevelCompleteScreen.getInstance();
+                briefing.confirmRequested = false;
+                briefing.backRequested = false;
 
                 // If the resource cannot be read, kind keeps the value it had before.
                 try {
                     DataInputStream input = new DataInputStream(JewelConquest2.ms_vInstance.getClass().getResourceAsStream(PlayerProgress.resourcePath()));
-                    completeScreen.kind = input.readByte();
+                    briefing.kind = input.readByte();
                     input.close();
                 } catch (Exception ignored) {
                 }
 
-                // Only kinds 1 to 3 are mapped. Any other value leaves textIndex and iconIndex as
+                // Only kinds 1 to 3 are mapped. Any other value leaves textIndex and bodyIndex as
                 // they were.
-                switch (completeScreen.kind) {
+                switch (briefing.kind) {
                     case 1:
-                        completeScreen.textIndex = 57;
-                        completeScreen.iconIndex = 36;
+                        briefing.textIndex = 57;
+                        briefing.bodyIndex = 36;
                         break;
                     case 2:
-                        completeScreen.textIndex = 58;
-                        completeScreen.iconIndex = 37;
+                        briefing.textIndex = 58;
+                        briefing.bodyIndex = 37;
                         break;
                     case 3:
-                        completeScreen.textIndex = 59;
-                        completeScreen.iconIndex = 38;
+                        briefing.textIndex = 59;
+                        briefing.bodyIndex = 38;
                 }
 
-                completeScreen.titleY = viewY + padding;
-                completeScreen.labelY = completeScreen.titleY + (int)(1.5F * ConfigLoader.lineHeight(1));
+                briefing.titleY = viewY + padding;
+                briefing.labelY = briefing.titleY + (int)(1.5F * ConfigLoader.lineHeight(1));
                 // The list starts half a line below the wrapped label. Its height makes it end
                 // padding above the panel's bottom edge.
-                completeScreen.listY = completeScreen.labelY + ConfigLoader.wrap(new String[]{StringTable.strings[completeScreen.textIndex]}, playfieldWidth - (margin << 1), 1) * ConfigLoader.lineHeight(1) + (int)(0.5F * ConfigLoader.lineHeight(1));
-                completeScreen.list = new ScrollList(viewX + margin, completeScreen.listY, playfieldWidth - (margin << 1), playfieldHeight - padding - completeScreen.listY + viewY);
-                completeScreen.list.setText(completeScreen.iconIndex, 0);
-                completeScreen.list.rebuild();
+                briefing.listY = briefing.labelY + ConfigLoader.wrap(new String[]{StringTable.strings[briefing.textIndex]}, playfieldWidth - (margin << 1), 1) * ConfigLoader.lineHeight(1) + (int)(0.5F * ConfigLoader.lineHeight(1));
+                briefing.list = new ScrollList(viewX + margin, briefing.listY, playfieldWidth - (margin << 1), playfieldHeight - padding - briefing.listY + viewY);
+                briefing.list.setText(briefing.bodyIndex, 0);
+                briefing.list.rebuild();
             default:
         }
     }
@@ -442,28 +442,28 @@ public final class GameScreens {
                 OptionMenu.drawSoftKeys(graphics, 0, 6);
                 break;
             case 9:
-                PlayerCountScreen playerCount = PlayerCountScreen.getInstance();
+                PlayerCountScreen howToPlay = PlayerCountScreen.getInstance();
                 renderPlayfieldBackground(graphics);
-                ConfigLoader.drawText(graphics, 0, new String[]{StringTable.strings[playerCount.titleIndex]}, 160, viewY + padding, playfieldWidth - (margin << 1), ConfigLoader.lineHeight(0), 17, 16);
-                if (playerCount.list != null) {
-                    playerCount.list.draw(graphics);
+                ConfigLoader.drawText(graphics, 0, new String[]{StringTable.strings[howToPlay.titleIndex]}, 160, viewY + padding, playfieldWidth - (margin << 1), ConfigLoader.lineHeight(0), 17, 16);
+                if (howToPlay.list != null) {
+                    howToPlay.list.draw(graphics);
                 }
 
-                ConfigLoader.drawText(graphics, 0, playerCount.playerCount + " / " + 2, 160, hudBottomY - padding, 3, -1);
+                ConfigLoader.drawText(graphics, 0, howToPlay.page + " / " + 2, 160, hudBottomY - padding, 3, -1);
                 // The arrows blink: frameCount % 15 is above 7 in 7 of every 15 frames. The left
-                // arrow shows only at 2 players, the right arrow only at 1.
-                if (playerCount.playerCount > 1 && MainCanvas.frameCount % 15 > 7) {
+                // arrow shows only on page 2, the right arrow only on page 1.
+                if (howToPlay.page > 1 && MainCanvas.frameCount % 15 > 7) {
                     graphics.setColor(-5647148);
-                    graphics.fillTriangle(160 - playerCount.arrowOffset - (playerCount.arrowSize >> 1), PlayerCountScreen.arrowY, 160 - playerCount.arrowOffset, PlayerCountScreen.arrowY - (playerCount.arrowSize >> 1), 160 - playerCount.arrowOffset, PlayerCountScreen.arrowY + (playerCount.arrowSize >> 1));
+                    graphics.fillTriangle(160 - howToPlay.arrowOffset - (howToPlay.arrowSize >> 1), PlayerCountScreen.arrowY, 160 - howToPlay.arrowOffset, PlayerCountScreen.arrowY - (howToPlay.arrowSize >> 1), 160 - howToPlay.arrowOffset, PlayerCountScreen.arrowY + (howToPlay.arrowSize >> 1));
                     graphics.setColor(-16777216);
-                    graphics.drawTriangle(160 - playerCount.arrowOffset - (playerCount.arrowSize >> 1), PlayerCountScreen.arrowY, 160 - playerCount.arrowOffset, PlayerCountScreen.arrowY - (playerCount.arrowSize >> 1), 160 - playerCount.arrowOffset, PlayerCountScreen.arrowY + (playerCount.arrowSize >> 1));
+                    graphics.drawTriangle(160 - howToPlay.arrowOffset - (howToPlay.arrowSize >> 1), PlayerCountScreen.arrowY, 160 - howToPlay.arrowOffset, PlayerCountScreen.arrowY - (howToPlay.arrowSize >> 1), 160 - howToPlay.arrowOffset, PlayerCountScreen.arrowY + (howToPlay.arrowSize >> 1));
                 }
 
-                if (playerCount.playerCount < 2 && MainCanvas.frameCount % 15 > 7) {
+                if (howToPlay.page < 2 && MainCanvas.frameCount % 15 > 7) {
                     graphics.setColor(-5647148);
-                    graphics.fillTriangle(160 + playerCount.arrowOffset, PlayerCountScreen.arrowY - (playerCount.arrowSize >> 1), 160 + playerCount.arrowOffset + (playerCount.arrowSize >> 1), PlayerCountScreen.arrowY, 160 + playerCount.arrowOffset, PlayerCountScreen.arrowY + (playerCount.arrowSize >> 1));
+                    graphics.fillTriangle(160 + howToPlay.arrowOffset, PlayerCountScreen.arrowY - (howToPlay.arrowSize >> 1), 160 + howToPlay.arrowOffset + (howToPlay.arrowSize >> 1), PlayerCountScreen.arrowY, 160 + howToPlay.arrowOffset, PlayerCountScreen.arrowY + (howToPlay.arrowSize >> 1));
                     graphics.setColor(-16777216);
-                    graphics.drawTriangle(160 + playerCount.arrowOffset, PlayerCountScreen.arrowY - (playerCount.arrowSize >> 1), 160 + playerCount.arrowOffset + (playerCount.arrowSize >> 1), PlayerCountScreen.arrowY, 160 + playerCount.arrowOffset, PlayerCountScreen.arrowY + (playerCount.arrowSize >> 1));
+                    graphics.drawTriangle(160 + howToPlay.arrowOffset, PlayerCountScreen.arrowY - (howToPlay.arrowSize >> 1), 160 + howToPlay.arrowOffset + (howToPlay.arrowSize >> 1), PlayerCountScreen.arrowY, 160 + howToPlay.arrowOffset, PlayerCountScreen.arrowY + (howToPlay.arrowSize >> 1));
                 }
 
                 OptionMenu.drawSoftKeys(graphics, 5, 6);
@@ -489,12 +489,12 @@ public final class GameScreens {
                 ShopScreen.getInstance().render(graphics);
                 break;
             case 17:
-                LevelCompleteScreen completeScreen = LevelCompleteScreen.getInstance();
+                LevelCompleteScreen briefing = LevelCompleteScreen.getInstance();
                 renderPlayfieldBackground(graphics);
-                ConfigLoader.drawText(graphics, 1, StringTable.strings[35], 160, completeScreen.titleY, 17, -1);
-                ConfigLoader.drawText(graphics, 1, new String[]{StringTable.strings[completeScreen.textIndex]}, 160, completeScreen.labelY, playfieldWidth - (margin << 1), ConfigLoader.lineHeight(1), 17, 16);
-                if (completeScreen.list != null) {
-                    completeScreen.list.draw(graphics);
+                ConfigLoader.drawText(graphics, 1, StringTable.strings[35], 160, briefing.titleY, 17, -1);
+                ConfigLoader.drawText(graphics, 1, new String[]{StringTable.strings[briefing.textIndex]}, 160, briefing.labelY, playfieldWidth - (margin << 1), ConfigLoader.lineHeight(1), 17, 16);
+                if (briefing.list != null) {
+                    briefing.list.draw(graphics);
                 }
 
                 if (MainCanvas.previousState == 110) {
@@ -563,12 +563,12 @@ public final class GameScreens {
                 HelpScreen.getInstance().readInput();
                 break;
             case 9:
-                PlayerCountScreen playerCount = PlayerCountScreen.getInstance();
+                PlayerCountScreen howToPlay = PlayerCountScreen.getInstance();
                 // These flags are overwritten on every call.
-                playerCount.backRequested = MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1);
-                playerCount.toggleRequested = MainCanvas.consumeKeyBit((byte)5, true) || MainCanvas.consumeKeyBit((byte)4, true) || MainCanvas.consumeKeyBit((byte)15, true) || TouchInput.isButtonDown(0);
-                playerCount.leftRequested = MainCanvas.consumeKeyBit((byte)2, true) || MainCanvas.consumeKeyBit((byte)14, true) || TouchInput.isBothInside(0, 0, 106, 240 - LoadProgress.frameSizes[0][4]);
-                playerCount.rightRequested = MainCanvas.consumeKeyBit((byte)3, true) || MainCanvas.consumeKeyBit((byte)16, true) || TouchInput.isBothInside(213, 0, 106, 240 - LoadProgress.frameSizes[0][4]);
+                howToPlay.backRequested = MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1);
+                howToPlay.toggleRequested = MainCanvas.consumeKeyBit((byte)5, true) || MainCanvas.consumeKeyBit((byte)4, true) || MainCanvas.consumeKeyBit((byte)15, true) || TouchInput.isButtonDown(0);
+                howToPlay.leftRequested = MainCanvas.consumeKeyBit((byte)2, true) || MainCanvas.consumeKeyBit((byte)14, true) || TouchInput.isBothInside(0, 0, 106, 240 - LoadProgress.frameSizes[0][4]);
+                howToPlay.rightRequested = MainCanvas.consumeKeyBit((byte)3, true) || MainCanvas.consumeKeyBit((byte)16, true) || TouchInput.isBothInside(213, 0, 106, 240 - LoadProgress.frameSizes[0][4]);
                 break;
             case 10:
                 CheatScreen cheatScreen = CheatScreen.getInstance();
@@ -597,16 +597,16 @@ public final class GameScreens {
                 ShopScreen.getInstance().refreshFlags();
                 break;
             case 17:
-                LevelCompleteScreen completeScreen = LevelCompleteScreen.getInstance();
-                if (completeScreen.list != null) {
-                    completeScreen.list.handleInput();
+                LevelCompleteScreen briefing = LevelCompleteScreen.getInstance();
+                if (briefing.list != null) {
+                    briefing.list.handleInput();
                 }
 
-                completeScreen.confirmRequested = MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1);
+                briefing.confirmRequested = MainCanvas.consumeKeyBit((byte)6, true) || TouchInput.isButtonDown(1);
                 // backRequested is sampled only while false, so a pending back press survives
                 // until update clears it. confirmRequested is overwritten on every call.
-                if (!completeScreen.backRequested) {
-                    completeScreen.backRequested = MainCanvas.consumeKeyBit((byte)5, true) || MainCanvas.consumeKeyBit((byte)4, true) || MainCanvas.consumeKeyBit((byte)15, true) || TouchInput.isButtonDown(0);
+                if (!briefing.backRequested) {
+                    briefing.backRequested = MainCanvas.consumeKeyBit((byte)5, true) || MainCanvas.consumeKeyBit((byte)4, true) || MainCanvas.consumeKeyBit((byte)15, true) || TouchInput.isButtonDown(0);
                 }
             default:
         }

@@ -11,7 +11,7 @@ public final class LevelCompleteScreen {
     public boolean backRequested;
     public int kind;
     public int textIndex = 57;
-    public int iconIndex = 36;
+    public int bodyIndex = 36;
     public int titleY;
     public int labelY;
     public int listY;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * How to play (state 9): two pages, each a heading and a scrolling body text. GameScreens reads
- * the request flags and turns the pages; playerCount is the page shown, 1 or 2.
+ * the request flags and turns the pages; page is the page shown, 1 or 2.
  */
 public final class PlayerCountScreen {
     private static PlayerCountScreen instance;
@@ -12,7 +12,7 @@ public final class PlayerCountScreen {
     public boolean toggleRequested;
     public boolean leftRequested;
     public boolean rightRequested;
-    public int playerCount;
+    public int page;
     public int titleIndex;
     public int arrowOffset;
     public int arrowSize;
@@ -26,15 +26,15 @@ public final class PlayerCountScreen {
     }
 
     /**
-     * Shows page count. Touch devices get their own texts. Each page's body is the text after its
+     * Shows the given page. Touch devices get their own texts. Each page's body is the text after its
      * heading: 1 and 2, 3 and 4 with keys, 5 and 6, 7 and 8 by touch.
      */
-    public final void setCount(int count) {
-        this.playerCount = count;
+    public final void setPage(int page) {
+        this.page = page;
         if (MainCanvas.hasPointerMotion) {
-            this.titleIndex = count == 1 ? 5 : 7;
+            this.titleIndex = page == 1 ? 5 : 7;
         } else {
-            this.titleIndex = count == 1 ? 1 : 3;
+            this.titleIndex = page == 1 ? 1 : 3;
         }
 
         this.list.setText(this.titleIndex + 1, 0);

@@ -106,24 +106,24 @@ public class MenusTest {
         GameDriver.press(GameDriver.FIRE, 8);
         GameDriver.press(GameDriver.FIRE, 9);
         PlayerCountScreen help = PlayerCountScreen.getInstance();
-        assertEquals(1, help.playerCount);
+        assertEquals(1, help.page);
         // Each page has a heading for touch devices and one for keys.
         int heading = MainCanvas.hasPointerMotion ? 5 : 1;
         assertEquals(heading, help.titleIndex);
         GameDriver.key(GameDriver.LEFT);
-        assertEquals(1, help.playerCount);
+        assertEquals(1, help.page);
         GameDriver.key(GameDriver.RIGHT);
-        assertEquals(2, help.playerCount);
+        assertEquals(2, help.page);
         assertEquals(heading + 2, help.titleIndex);
         GameDriver.key(GameDriver.RIGHT);
-        assertEquals(2, help.playerCount);
+        assertEquals(2, help.page);
         // The confirm keys flip the page both ways.
         GameDriver.key(GameDriver.FIRE);
-        assertEquals(1, help.playerCount);
+        assertEquals(1, help.page);
         GameDriver.key('5');
-        assertEquals(2, help.playerCount);
+        assertEquals(2, help.page);
         GameDriver.key(GameDriver.LEFT);
-        assertEquals(1, help.playerCount);
+        assertEquals(1, help.page);
         GameDriver.press(GameDriver.RIGHT_SOFT, 8);
     }
 

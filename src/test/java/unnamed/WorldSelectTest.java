@@ -138,7 +138,7 @@ public class WorldSelectTest {
             GameDriver.enter(17);
             LevelCompleteScreen briefing = LevelCompleteScreen.getInstance();
             assertEquals(56 + type, briefing.textIndex);
-            assertEquals(35 + type, briefing.iconIndex);
+            assertEquals(35 + type, briefing.bodyIndex);
             assertFalse(StringTable.strings[briefing.textIndex].length() == 0);
             GameDriver.key(GameDriver.RIGHT_SOFT);
             GameDriver.await(13, 2000);
