@@ -16,7 +16,7 @@ public final class OptionMenu {
     public static boolean confirmed;
     private static int tickCount = 0;
     private static int idleTicks = 0;
-    private static int fontIndex;
+    private static int labelAnchor;
     static boolean cycleOnConfirm;
     public static boolean moved;
     public static boolean valueChanged;
@@ -103,7 +103,7 @@ public final class OptionMenu {
         confirmed = false;
         moved = false;
         valueChanged = false;
-        fontIndex = 3;
+        labelAnchor = 3;
         selectedIndex = new byte[itemCount];
 
         int index;
@@ -348,7 +348,7 @@ public final class OptionMenu {
                 );
             }
 
-            ConfigLoader.drawText(buffer, 0, labels[options[rowIndex][selectedIndex[rowIndex]]], rowX, rowY, fontIndex, -1);
+            ConfigLoader.drawText(buffer, 0, labels[options[rowIndex][selectedIndex[rowIndex]]], rowX, rowY, labelAnchor, -1);
             if (options[rowIndex].length > 1) {
                 int textWidth = ConfigLoader.stringWidth(0, labels[options[rowIndex][selectedIndex[rowIndex]]]);
                 buffer.setColor(-10209273);

@@ -17,7 +17,7 @@ public final class ShopScreen {
    private static final int iconHeight = LoadProgress.frameSizes[23][4];
    private static final int[] itemIds = new int[]{46, 47, 48};
    private static ShopScreen instance;
-   private ScrollList itemMenu;
+   private ScrollList itemText;
    private static int selectedIndex;
    private boolean nextRequested;
    private boolean prevRequested;
@@ -58,9 +58,9 @@ public final class ShopScreen {
       }
 
       // footerY is assigned above first because the list height is footerY - labelY.
-      this.itemMenu = new ScrollList(GameScreens.viewX + GameScreens.margin, labelY, GameScreens.playfieldWidth - (GameScreens.margin << 1), footerY - labelY);
-      this.itemMenu.setText(itemIds[selectedIndex], 0);
-      this.itemMenu.rebuild();
+      this.itemText = new ScrollList(GameScreens.viewX + GameScreens.margin, labelY, GameScreens.playfieldWidth - (GameScreens.margin << 1), footerY - labelY);
+      this.itemText.setText(itemIds[selectedIndex], 0);
+      this.itemText.rebuild();
       GameScreens.layout();
       if (eventId < 100) {
          this.successState = 15;
@@ -73,7 +73,7 @@ public final class ShopScreen {
    }
 
    /**
-    * itemMenu is used in the touch loop, so open must run before this.
+    * itemText is used in the touch loop, so open must run before this.
     */
    public final void refreshFlags() {
       this.nextRequested = MainCanvas.consumeKeyBit((byte)3, true) || MainCanvas.consumeKeyBit((byte)16, true);
@@ -88,13 +88,13 @@ public final class ShopScreen {
          // with i = 2 covers x 140..179 and selects index 1.
          if (TouchInput.isHeld(i * 80 - (hitSize / 2), 75 - hitSize / 2, hitSize, hitSize)) {
             selectedIndex = i - 1;
-            this.itemMenu.setText(itemIds[selectedIndex], 0);
-            this.itemMenu.rebuild();
+            this.itemText.setText(itemIds[selectedIndex], 0);
+            this.itemText.rebuild();
          }
       }
 
-      if (this.itemMenu != null) {
-         this.itemMenu.handleInput();
+      if (this.itemText != null) {
+         this.itemText.handleInput();
       }
 
    }
@@ -110,7 +110,7 @@ public final class ShopScreen {
       }
 
       GameScreens.renderPlayfieldBackground(g);
-      this.itemMenu.draw(g);
+      this.itemText.draw(g);
       g.setColor(-5306613);
       g.fillRoundRect(80 - (iconHalfWidth >> 1), 75 - LoadProgress.frameSizes[22][4] / 2 - 3 * ConfigLoader.lineHeight(0) / 2, iconHalfWidth, iconHeight, iconHalfWidth / 2, iconHalfWidth / 2);
       // Counts of 10 or more display as "+9".
@@ -156,15 +156,15 @@ public final class ShopScreen {
          this.nextRequested = false;
          // The index stays within 0..2.
          selectedIndex = Math.min(selectedIndex + 1, 2);
-         this.itemMenu.setText(itemIds[selectedIndex], 0);
-         this.itemMenu.rebuild();
+         this.itemText.setText(itemIds[selectedIndex], 0);
+         this.itemText.rebuild();
       }
 
       if (this.prevRequested) {
          this.prevRequested = false;
          selectedIndex = Math.max(0, selectedIndex - 1);
-         this.itemMenu.setText(itemIds[selectedIndex], 0);
-         this.itemMenu.rebuild();
+         this.itemText.setText(itemIds[selectedIndex], 0);
+         this.itemText.rebuild();
       }
 
       // Enough coins leads to the confirm dialog. Otherwise the fail dialog is told which item to
@@ -213,8 +213,8 @@ public final class ShopScreen {
          AudioManager.playSound((byte)0);
       }
 
-      if (this.itemMenu != null) {
-         this.itemMenu.update(frameDt);
+      if (this.itemText != null) {
+         this.itemText.update(frameDt);
       }
 
    }
